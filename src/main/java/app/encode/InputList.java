@@ -1,0 +1,5 @@
+package app.encode;
+
+import java.util.ArrayList;
+
+public class InputList extends ArrayList {}
