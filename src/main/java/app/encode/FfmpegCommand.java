@@ -1,7 +1,5 @@
 package app.encode;
 
-import android.support.v4.media.session.j_2;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +80,7 @@ public class FfmpegCommand {
         if (isSingleInput()) {
             addArg("-framerate", "2");
             addArg("-loop", "1");
-            // A single still-image input ends the build here
-            j_2.a(getInputs().get(0));
-            throw null;
+            addArg("-i", (String) getInputs().get(0));
         }
         else if (hasInputPath()) {
             addArg("-i", getInputPath());
@@ -275,8 +271,8 @@ public class FfmpegCommand {
 
     public void updateAudioCodec() {
         if (hasInputPath() && hasOutputPath()) {
-            String inFileExt = StringUtils.trimmed(getInputPath());
-            String outFileExt = StringUtils.trimmed(getOutputPath());
+            String inFileExt = StringUtils.getExtension(getInputPath());
+            String outFileExt = StringUtils.getExtension(getOutputPath());
 
             if (inFileExt.compareToIgnoreCase(outFileExt) != 0) {
                 String newCodec = EncodeOptions.codecForExtension(outFileExt);
