@@ -1,0 +1,8 @@
+package content;
+
+/**
+ * What a chapter action asks for next: go on to the next action, or stop.
+ */
+public enum ActionResult {
+	CONTINUE, STOP
+}

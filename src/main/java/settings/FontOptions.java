@@ -1,0 +1,9 @@
+package settings;
+
+public class FontOptions {
+	private FontSource source;
+
+	public void setSource(FontSource source) {
+		this.source = source;
+	}
+}

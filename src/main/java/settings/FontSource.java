@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * Where fonts come from.
+ */
+public enum FontSource {
+	BOOK_COLLECTION_FONTS
+}
