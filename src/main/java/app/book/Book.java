@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.util.StringUtils;
 import content.BookProperties;
 import content.TimingCache;
 import content.IllustrationSet;
@@ -252,7 +253,7 @@ public class Book {
 	}
 
 	private void parseBookIdFromId(String id) {
-		if (util.StringTools.isBlank(bookId)) {
+		if (StringUtils.isBlank(bookId)) {
 			int space = id.indexOf(" ");
 			bookId = space > 0 ? id.substring(0, space) : id;
 			bookId = bookId.replace(",", "");
@@ -262,7 +263,7 @@ public class Book {
 
 	private List parsePageRange() {
 		List<Integer> pageList = new ArrayList<>();
-		if (util.StringTools.isNotBlank(pageRange)) {
+		if (StringUtils.isNotBlank(pageRange)) {
 			Pattern rangePattern = Pattern.compile("(\\d+)(?:-(\\d+))?");
 			Matcher rangeMatcher = rangePattern.matcher(pageRange);
 			int firstPage;
@@ -272,10 +273,10 @@ public class Book {
 			while (rangeMatcher.find()) {
 				firstPart = rangeMatcher.group(1);
 				secondPart = rangeMatcher.group(2);
-				boolean isRange = util.StringTools.isNotBlank(secondPart);
-				firstPage = util.StringTools.toInt(firstPart);
+				boolean isRange = StringUtils.isNotBlank(secondPart);
+				firstPage = StringUtils.toInt(firstPart);
 				if (isRange) {
-					lastPage = util.StringTools.toInt(secondPart);
+					lastPage = StringUtils.toInt(secondPart);
 					for (int j = firstPage; j <= lastPage; j++) {
 						pageList.add(j);
 					}
@@ -323,7 +324,7 @@ public class Book {
 	 * @return Answers the group name, or a blank string if the ID is blank
 	 */
 	public String makeBookGroupName(String bookID) {
-		return util.StringTools.isNotBlank(bookID) ? ("Book_Group_" + bookID).replace(" ", "_") : "";
+		return StringUtils.isNotBlank(bookID) ? ("Book_Group_" + bookID).replace(" ", "_") : "";
 	}
 
 	/**
@@ -407,7 +408,7 @@ public class Book {
 	 * @return True if credits have been defined
 	 */
 	public boolean hasCredits() {
-		return util.StringTools.isNotBlank(credits);
+		return StringUtils.isNotBlank(credits);
 	}
 
 	public void setCoverImage(String str) {
@@ -590,7 +591,7 @@ public class Book {
 	 * @return True if the book has a title
 	 */
 	public boolean hasTitle() {
-		return util.StringTools.isNotBlank(title);
+		return StringUtils.isNotBlank(title);
 	}
 
 	public void setSentences(SentenceList array) {
@@ -677,7 +678,7 @@ public class Book {
 	 * @return True if the non-blank subtitle has been set
 	 */
 	public boolean hasSubtitle() {
-		return util.StringTools.isNotBlank(subtitle);
+		return StringUtils.isNotBlank(subtitle);
 	}
 
 	/**
@@ -727,7 +728,7 @@ public class Book {
 	 */
 
 	public boolean hasAuthor() {
-		return util.StringTools.isNotBlank(author);
+		return StringUtils.isNotBlank(author);
 	}
 
 	public void setDisplayName(String string) {
@@ -772,9 +773,9 @@ public class Book {
 	 */
 	public String getPageTextOf(int pageNum, boolean alt) {
 		String answer = getTextFor(alt);
-		if (util.StringTools.isNotBlank(answer)) {
+		if (StringUtils.isNotBlank(answer)) {
 		if (!isQuiz()) {
-		String scrambledPageNum = util.StringTools.padNumber(pageNum, 3);
+		String scrambledPageNum = StringUtils.padNumber(pageNum, 3);
 		StringBuilder scrunch = new StringBuilder();
 		for (int i = 0; i < scrambledPageNum.length(); i++) {
 		int adder = 1;
@@ -800,7 +801,7 @@ public class Book {
 	 * @return True if the book has a cover image
 	 */
 	public boolean hasCoverImage() {
-		return util.StringTools.isNotBlank(coverImage);
+		return StringUtils.isNotBlank(coverImage);
 	}
 
 	/**
@@ -1111,19 +1112,19 @@ public class Book {
 	 * Add pages marked as selected if any exist.
 	 */
 	public void loadSelectedPages() {
-		if (util.StringTools.isNotBlank(selectedPages)) {
-			List pages = util.StringTools.split(selectedPages, ' ');
+		if (StringUtils.isNotBlank(selectedPages)) {
+			List pages = StringUtils.split(selectedPages, ' ');
 			for (Iterator i = pages.iterator(); i.hasNext(); ) {
 				String entry = ((String) i.next());
 				if (entry.contains("-")) {
-					int begin = util.StringTools.firstNumber(entry);
-					int end = util.StringTools.lastNumber(entry);
+					int begin = StringUtils.firstNumber(entry);
+					int end = StringUtils.lastNumber(entry);
 					for (int j = begin; j <= end; j++) {
 						getOrCreatePage(j);
 					}
 				}
 				else {
-					getOrCreatePage(util.StringTools.firstNumber(entry));
+					getOrCreatePage(StringUtils.firstNumber(entry));
 				}
 			}
 		}
@@ -1382,7 +1383,7 @@ public class Book {
 		if (visiblePages == null && pages != null) {
 			
 			// With selected pages, all loaded pages are visible.
-			if (util.StringTools.isNotBlank(selectedPages)) {
+			if (StringUtils.isNotBlank(selectedPages)) {
 				visiblePages = pages;
 			}
 			else {
@@ -1460,7 +1461,7 @@ public class Book {
 	 * @return Page object
 	 */
 	public Page getOrCreatePageByText(String pageNum) {
-		int num = util.StringTools.toInt(pageNum);
+		int num = StringUtils.toInt(pageNum);
 		return getOrCreatePage(num == 0 ? 1 : num);
 	}
 
@@ -1763,7 +1764,7 @@ public class Book {
 						|| si.getType().equals("s1")
 						|| si.getType().equals("zs")) {
 						String text = si.getText();
-						if (util.StringTools.isNotBlank(text)) {
+						if (StringUtils.isNotBlank(text)) {
 						Sentence sent = new Sentence();
 						sent.setPageNumber(thisPage.getNumber());
 						sent.setPageLabel(thisPage.getLabel());

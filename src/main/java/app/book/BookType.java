@@ -1,0 +1,5 @@
+package app.book;
+
+public enum BookType {
+	UNDEFINED, AUDIO_ONLY, GLOSSARY, QUIZ, SONG_BOOK, PICTURE_STORY, BLOOM_PLAYER
+}
