@@ -847,6 +847,9 @@ public class Book {
 						content.ChapterAction thisAction = (content.ChapterAction) chapter.getActions().get(a);
 						if (thisAction.isEnabled()) {
 							action = thisAction.execute(contextQueries, options);
+							if (action != content.ActionResult.CONTINUE) {
+								break;
+							}
 						}
 					}
 				} else if (chapter.hasAction()) {
@@ -1811,7 +1814,7 @@ public class Book {
 	 *
 	 * @return Array of chapters
 	 */
-	public List getChapters() {
+	public List<Chapter> getChapters() {
 		if (chapters == null) {
 			chapters = new ArrayList();
 		}

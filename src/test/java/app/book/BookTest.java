@@ -51,7 +51,7 @@ public class BookTest {
 		html.applyTextItems(lookup);
 		assertTrue(html.isAudioEnabled());
 		assertTrue(html.findPage(2).hasAudio());
-		assertEquals("/media/two.mp3", html.findPage(2).getChapter().getAudioPath());
+		assertEquals("/media/two.mp3", html.findPage(2).getChapter().getAudioFile().getPath());
 		assertEquals(3000, html.findPage(2).getChapter().getDuration());
 	}
 
@@ -80,7 +80,7 @@ public class BookTest {
 		book.findPage(2).setHidden(true);
 		assertEquals(List.of(1, 3, 5), numbers(book.getVisiblePages()));
 		book.setBookType(BookType.AUDIO_ONLY);
-		book.getOrCreateChapter(5, "").setAudioPath("five.mp3");
+		book.getOrCreateChapter(5, "").getAudioFile().setPath("five.mp3");
 		book.resetVisiblePages();
 		assertEquals(List.of(5), numbers(book.getVisiblePages()));
 
@@ -100,7 +100,7 @@ public class BookTest {
 		assertEquals(List.of(c1, c2, c3), book.getChapters());
 		assertSame(c2, two.getChapter());
 		assertNull(book.getChapterOfPage(two));
-		c2.setAudioPath("two.mp3");
+		c2.getAudioFile().setPath("two.mp3");
 		assertSame(c2, book.getChapterOfPage(two));
 		book.setBookType(BookType.PICTURE_STORY);
 		book.setOutputMode(OutputMode.SINGLE_FILE);
@@ -114,6 +114,12 @@ public class BookTest {
 		c2.getAction().setEnabled(false);
 		assertEquals(ActionResult.CONTINUE, book.runChapterActions(null, null));
 		c2.getAction().setEnabled(true);
+		assertEquals(ActionResult.STOP, book.runChapterActions(null, null));
+		c2.getAction().setEnabled(false);
+		content.ChapterAction stop = new content.ChapterAction();
+		stop.setResult(ActionResult.STOP);
+		c1.getActions().add(stop);
+		c1.getActions().add(new content.ChapterAction());
 		assertEquals(ActionResult.STOP, book.runChapterActions(null, null));
 	}
 
