@@ -32,7 +32,7 @@ public class HtmlAudioReader {
 			book.getOrCreatePage(number);
 			Chapter chapter = book.getOrCreateChapter(number, "");
 			String source = attribute(attributes, "src");
-			chapter.setAudioPath(lookup != null ? lookup.getPath(source) : source);
+			chapter.getAudioFile().setPath(lookup != null ? lookup.getPath(source) : source);
 			chapter.getAction().setDuration(StringUtils.toInt(attribute(attributes, "data-duration")));
 		}
 	}

@@ -55,14 +55,15 @@ import app.encode.FfmpegCommand;
 import y1.FfmpegRunner;
 import y1.PathResolver;
 
-import z1.AppComponent;
+import main.AppComponent;
 import z1.BibleApp;
 
 import z2.Download;
 import z2.DateUtils;
-import z2.FileUtils;
 import z2.Localizer;
-import z2.StringUtils;
+
+import app.util.FileUtils;
+import app.util.StringUtils;
 
 /**
  * Downloads chapter audio, records finished downloads in an SQLite table and trims chapter audio
@@ -483,8 +484,6 @@ public class AudioDownloadManager extends BaseDownloader {
             @Override
             public void onResponse(Call call, Response response) {
 
-                notifyFailed();
-
                 boolean retrieved = false;
                 // Only a 200 response is parsed. Other codes are logged, with 403 reported
                 // separately.
@@ -538,8 +537,9 @@ public class AudioDownloadManager extends BaseDownloader {
                 }
 
                 if (!retrieved) {
-                    // When no URL was obtained, the callback gets onAudioReady with the chapter
-                    // unchanged.
+                    // When no URL was obtained, the callback gets onAudioFailed, then onAudioReady
+                    // with the chapter unchanged.
+                    notifyFailed();
                     if (callback != null) callback.onAudioReady(chapter);
                 }
             }
@@ -640,8 +640,8 @@ public class AudioDownloadManager extends BaseDownloader {
             if (timeRangeStart != null && timeRangeEnd != null && !timeRangeStart.isEmpty() && !timeRangeEnd.isEmpty()) {
 
                 converter.setTitle(chapter.getNumber() + ":" + audioRange);
-                converter.setStartTime(timeRangeStart.getStart().getSeconds());
-                converter.setEndTime(timeRangeEnd.getSpan().getEndSeconds());
+                converter.setStartTime(timeRangeStart.getStart().getSeconds() * 1000);
+                converter.setEndTime(timeRangeEnd.getSpan().getEndSeconds() * 1000);
             }
         }
 
@@ -665,11 +665,10 @@ public class AudioDownloadManager extends BaseDownloader {
         FfmpegCommand converter = buildConverter(chapter, record.getAudioRange(), playOnDownload);
         converter.setInputPath(inputPath);
         converter.setOutputPath(outputPath);
-        // prepare() runs before getCommand() so the command reflects the paths just set.
-        converter.prepare();
         // The output directory must exist before ffmpeg writes to it.
         FileUtils.mkdirs(FileUtils.getParent(outputPath));
-        String command = converter.getCommand();
+        // build() runs after the paths are set so the command reflects them.
+        String command = converter.build();
         Log.i("FFmpeg", "ffmpeg " + command);
         getFfmpegRunner().run(getApp(), command, listener);
     }

@@ -12,7 +12,7 @@ import app.book.Chapter;
 
 import r1.StorageManager;
 
-import z2.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Async process for loading audio chapters.

@@ -1,6 +1,6 @@
 package app.audio;
 
-import a3.MediaFile;
+import util.MediaFile;
 
 import l2.AudioFile;
 import l2.AudioSource;

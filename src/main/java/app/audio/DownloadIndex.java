@@ -16,7 +16,7 @@ import app.book.Bible;
 import app.book.Book;
 import app.book.Page;
 
-import z2.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Persistent map from a page key to an audio path, kept in the file "fcbh" in the app's files

@@ -8,13 +8,16 @@ import java.util.Map;
 import app.util.StringUtils;
 import content.ChapterAction;
 import content.ChapterMask;
+import l2.AudioFile;
 
 /**
  * A numbered chapter: its audio, its actions and the timing of its pages.
  */
 public class Chapter {
 	private int number;
-	private String audio;
+	private final AudioFile audioFile = new AudioFile();
+	private TimeRange timeRange;
+	private long offset;
 	private int flags;
 	private boolean matched;
 	private final ChapterAction action = new ChapterAction();
@@ -29,16 +32,38 @@ public class Chapter {
 		this.number = number;
 	}
 
-	public String getAudioPath() {
-		return audio;
+	public AudioFile getAudioFile() {
+		return audioFile;
 	}
 
-	public void setAudioPath(String path) {
-		audio = path;
+	public AudioFile getAudio() {
+		return audioFile;
 	}
 
 	public boolean hasAudio() {
-		return StringUtils.isNotBlank(audio);
+		return StringUtils.isNotBlank(audioFile.getPath());
+	}
+
+	/**
+	 * The chapter's span in its audio file and the spans of its verses, in seconds.
+	 */
+	public TimeRange getTimeRange() {
+		return timeRange;
+	}
+
+	public void setTimeRange(TimeRange timeRange) {
+		this.timeRange = timeRange;
+	}
+
+	/**
+	 * Where the chapter starts in its audio file, in seconds.
+	 */
+	public long getOffset() {
+		return offset;
+	}
+
+	public void setOffset(long offset) {
+		this.offset = offset;
 	}
 
 	/**

@@ -12,6 +12,7 @@ public class EncodeOptions {
     private int channels      = 0;
     private int sampleRate    = 0;
     private boolean enabled   = true;
+    private boolean audioOnly = false;
 
     public EncodeOptions() {
     }
@@ -100,6 +101,10 @@ public class EncodeOptions {
         return enabled;
     }
 
+    public boolean isAudioOnly() {
+        return audioOnly;
+    }
+
     public boolean isCopy() {
         return (!hasFormat() && !hasBitrate() && !hasSampleRate() && !hasChannels());
     }
@@ -110,5 +115,9 @@ public class EncodeOptions {
 
     public void setEnabled(boolean enable) {
         this.enabled = enable;
+    }
+
+    public void setAudioOnly(boolean audioOnly) {
+        this.audioOnly = audioOnly;
     }
 }

@@ -45,6 +45,10 @@ public class FfmpegCommand {
             addArg("-ac", value);
         }
 
+        if (options.isAudioOnly()) {
+            addFlag("-vn");
+        }
+
         // No Xing header in the output
         addArg("-write_xing", "0");
 

@@ -1,0 +1,56 @@
+package h3;
+
+import app.book.Book;
+import app.book.BookLibrary;
+
+import l2.AudioSource;
+
+import q1.DownloadConfig;
+
+/**
+ * Base of the audio downloaders: the library's audio sources, the download configuration and
+ * the id of the latest download.
+ */
+public abstract class BaseDownloader {
+
+    public static class Tracker {
+        private long downloadId = -1;
+
+        public long getDownloadId() {
+            return downloadId;
+        }
+
+        public void setDownloadId(long downloadId) {
+            this.downloadId = downloadId;
+        }
+    }
+
+    private final BookLibrary library;
+    private final DownloadConfig config;
+    private final Tracker tracker = new Tracker();
+
+    public BaseDownloader(BookLibrary library, DownloadConfig config) {
+        this.library = library;
+        this.config = config;
+    }
+
+    public abstract String getAudioPath(String path);
+
+    public abstract String getAudioFilePath(Book book, AudioSource source, String path);
+
+    /**
+     * The source's base URL followed by the file name.
+     */
+    protected String buildUrl(AudioSource source, String filename) {
+        String base = source.getBaseUrl();
+        return base.endsWith("/") ? base + filename : base + "/" + filename;
+    }
+
+    public DownloadConfig getConfig() {
+        return config;
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+}

@@ -1,0 +1,26 @@
+package l2;
+
+import util.MediaFile;
+
+/**
+ * An audio file of a chapter, with the key of the source it comes from.
+ */
+public class AudioFile extends MediaFile {
+    private String sourceKey;
+    private String rawBody;
+
+    public String getSourceKey() {
+        return sourceKey;
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    /**
+     * The URL as the audio service gave it.
+     */
+    public void setRawBody(String rawBody) {
+        this.rawBody = rawBody;
+    }
+}

@@ -1,0 +1,5 @@
+package r1;
+
+public enum PlayerState {
+    PLAYING, PAUSED, OFF
+}
