@@ -9,6 +9,14 @@ public class AudioFile extends MediaFile {
     private String sourceKey;
     private String rawBody;
 
+    public String getId() {
+        return getPath();
+    }
+
+    public String getLabel() {
+        return getFilename();
+    }
+
     public String getSourceKey() {
         return sourceKey;
     }

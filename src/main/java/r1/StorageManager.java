@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import l2.AudioSource;
+import model.MediaSourceType;
 
 /**
  * The folder where downloaded audio is kept: one sub-folder per audio source.
@@ -28,11 +29,15 @@ public class StorageManager {
     }
 
     /**
-     * Answer the local path of the task's file when it is in storage, else a blank string.
-     * Once stopped, nothing resolves.
+     * Answer where the task's file is: an asset or a streamed file by its path, a downloaded
+     * file by its local path when it is in storage; else a blank string. Once stopped, nothing
+     * resolves.
      */
     public String resolveFile(PlayerTask task) {
         if (stopped) return "";
+        if (task.getSource().getType() == MediaSourceType.ASSETS || task.getSource().getType() == MediaSourceType.FCBH) {
+            return task.getFile().getPath();
+        }
         File file = new File(getDirectory(task.getSource()), task.getFile().getFilename());
         return file.exists() ? file.getPath() : "";
     }

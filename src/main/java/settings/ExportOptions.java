@@ -6,4 +6,11 @@ public class ExportOptions {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	/**
+	 * Options that are not enabled export nothing.
+	 */
+	public boolean isEmpty() {
+		return !enabled;
+	}
 }

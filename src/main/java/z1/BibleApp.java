@@ -7,7 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.audio.AudioController;
+import app.audio.AudioPreparer;
 import app.audio.DownloadIndex;
+import app.book.Book;
+import app.book.BookCollection;
 import book.Library;
 import main.AppComponent;
 import u2.JsonParser;
@@ -22,6 +26,7 @@ public class BibleApp extends Application {
     private AppComponent component;
     private DownloadIndex downloadIndex;
     private FfmpegRunner ffmpegRunner;
+    private AudioController audioController;
     private final Set<String> downloading = new HashSet<>();
 
     @Override
@@ -32,6 +37,7 @@ public class BibleApp extends Application {
         component = new AppComponent(this, library);
         downloadIndex = new DownloadIndex(this);
         ffmpegRunner = new FfmpegRunner();
+        audioController = new AudioController(library.getAudioSources(), component.getStorage());
     }
 
     private String readAsset(String name) {
@@ -44,6 +50,26 @@ public class BibleApp extends Application {
 
     public Library getLibrary() {
         return library;
+    }
+
+    public AudioController getAudioController() {
+        return audioController;
+    }
+
+    /**
+     * Make the book the current one and prepare its chapters' audio.
+     */
+    public void setCurrentBook(BookCollection collection, Book book) {
+        library.setCurrentBook(collection, book);
+        AudioPreparer preparer = new AudioPreparer();
+        preparer.setBook(book);
+        preparer.setLibrary(library.getAudioSources());
+        preparer.setStorage(component.getStorage());
+        preparer.execute();
+    }
+
+    public void clearSelection() {
+        library.setCurrentBook(null, null);
     }
 
     public AppComponent getComponent() {

@@ -2,12 +2,12 @@ package app.download;
 
 import app.book.Book;
 import app.book.BookCollection;
-import app.book.Library;
+import book.Library;
 import app.book.Page;
 
 import app.output.Format;
-import app.fonts.FontOptions;
-import app.export.ExportOptions;
+import settings.FontOptions;
+import settings.ExportOptions;
 import app.config.Settings;
 import app.theme.Style;
 import app.content.Item;

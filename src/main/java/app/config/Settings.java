@@ -1,0 +1,64 @@
+package app.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.content.Item;
+import app.theme.Style;
+import u2.JsonArray;
+import u2.JsonObject;
+
+/**
+ * The library's display settings: theme, font and the style items of its pages.
+ */
+public class Settings {
+    private boolean darkTheme;
+    private final int fontSize;
+    private final String fontFamily;
+    private final Style style;
+    private final List<Item> items = new ArrayList<>();
+    private final JsonObject properties;
+
+    public Settings(JsonObject json, JsonObject properties) {
+        darkTheme = json.getBoolean("dark-theme", false);
+        fontSize = json.getInt("font-size", 16);
+        fontFamily = json.getString("font-family");
+        style = new Style(json.getObject("style"));
+        JsonArray array = json.getArray("items");
+        for (int i = 0; array != null && i < array.size(); i++) {
+            items.add(new Item(array.get(i)));
+        }
+        this.properties = properties;
+    }
+
+    public boolean isDarkTheme() {
+        return darkTheme;
+    }
+
+    public void setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public String getFontFamily() {
+        return fontFamily;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    /**
+     * The library's properties, such as "layout-direction".
+     */
+    public JsonObject preferences() {
+        return properties;
+    }
+}

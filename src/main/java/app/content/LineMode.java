@@ -1,0 +1,5 @@
+package app.content;
+
+public enum LineMode {
+    SINGLE_LINE, MULTI_LINE
+}

@@ -1,0 +1,7 @@
+package app.export;
+
+/**
+ * How far a render has got.
+ */
+public class Progress {
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Something to call back.
+ */
+public interface Callback {
+    void call();
+}

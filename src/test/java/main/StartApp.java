@@ -1,0 +1,73 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the app's activity under Robolectric on the screen that system properties name
+ * (-Dscreen=71, with -Dscreen-id, -Dfilename, -Dtext, -Dref-text or -Dcontent as the screen needs),
+ * follows the links of -Dclick=A,B in its web view, and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private static final String[] EXTRAS = {"screen-id", "filename", "text", "ref-text", "content", "collection", "book", "chapter"};
+
+    @Test
+    public void start() {
+        // The device's media player: every file plays for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
+        intent.putExtra("screen", Integer.getInteger("screen", 71));
+        for (String extra : EXTRAS) {
+            if (System.getProperty(extra) != null) intent.putExtra(extra, System.getProperty(extra));
+        }
+        ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (String link : System.getProperty("click", "").split(",")) {
+            if (!link.isEmpty()) click(root, link);
+            ShadowLooper.idleMainLooper();
+        }
+        StringBuilder shown = new StringBuilder();
+        print(root, shown);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            shown.append("--- dialog ---\n");
+            print(dialog.getWindow().getDecorView(), shown);
+        }
+        System.out.println(shown);
+    }
+
+    private static void click(View view, String link) {
+        if (view instanceof WebView) {
+            shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, "file:///android_asset/" + link);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), link);
+        }
+    }
+
+    private static void print(View view, StringBuilder shown) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            shown.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
+        } else if (view instanceof TextView) {
+            shown.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+}
