@@ -7,6 +7,10 @@ import app.book.Book;
 import app.book.BookCollection;
 import app.book.BookLibrary;
 import app.config.Settings;
+import config.LibraryData;
+import menu.MenuSection;
+import model.MediaInfo;
+import model.MediaItem;
 import q1.DownloadConfig;
 import settings.FontOptions;
 import u2.JsonArray;
@@ -21,9 +25,11 @@ public class Library {
     private final BookLibrary audioSources;
     private final DownloadConfig downloadConfig;
     private final Settings settings;
+    private final LibraryData libraryData;
     private final FontOptions fontOptions = new FontOptions();
     private BookCollection currentCollection;
     private Book currentBook;
+    private int currentChapter = 1;
 
     public Library(JsonObject json) {
         JsonArray array = json.getArray("collections");
@@ -34,6 +40,7 @@ public class Library {
         downloadConfig = new DownloadConfig(audioSources, json.getObject("download"));
         settings = new Settings(json.getObject("settings"), json.getObject("properties"));
         fontOptions.setFontName(settings.getFontFamily());
+        libraryData = new LibraryData(json, audioSources);
     }
 
     public List<BookCollection> getCollections() {
@@ -61,6 +68,52 @@ public class Library {
 
     public Book getBook() {
         return currentBook;
+    }
+
+    public BookGroup getBookGroup(String id) {
+        return findCollection(id);
+    }
+
+    public BookGroup getCurrentGroup() {
+        return getCurrentCollection();
+    }
+
+    public void setCurrentChapter(int chapter) {
+        currentChapter = chapter;
+    }
+
+    public VerseRef getCurrentReference() {
+        return currentBook != null ? new VerseRef(currentBook, currentChapter) : null;
+    }
+
+    /**
+     * The number of chapters of the current collection's book at the index.
+     */
+    public int getChapterCountAt(int book) {
+        return getCurrentCollection().getBooks().get(book).getChapters().size();
+    }
+
+    /**
+     * The media's source.
+     */
+    public MediaInfo getMediaInfo(MediaItem item) {
+        return audioSources.find(item.getSourceKey());
+    }
+
+    public LibraryData getLibraryData() {
+        return libraryData;
+    }
+
+    public LibraryData getConfiguration() {
+        return libraryData;
+    }
+
+    public boolean isContentsEnabled() {
+        return libraryData.getMenuModel().isEnabled(MenuSection.CONTENTS);
+    }
+
+    public boolean isPlansEnabled() {
+        return libraryData.getMenuModel().isEnabled(MenuSection.PLANS);
     }
 
     public void setCurrentBook(BookCollection collection, Book book) {

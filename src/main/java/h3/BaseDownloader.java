@@ -11,7 +11,7 @@ import q1.DownloadConfig;
  * Base of the audio downloaders: the library's audio sources, the download configuration and
  * the id of the latest download.
  */
-public abstract class BaseDownloader {
+public abstract class BaseDownloader implements audio.DownloadManager {
 
     public static class Tracker {
         private long downloadId = -1;
@@ -42,8 +42,7 @@ public abstract class BaseDownloader {
      * The source's base URL followed by the file name.
      */
     protected String buildUrl(AudioSource source, String filename) {
-        String base = source.getBaseUrl();
-        return base.endsWith("/") ? base + filename : base + "/" + filename;
+        return source.getUrl(filename);
     }
 
     public DownloadConfig getConfig() {

@@ -9,6 +9,13 @@ public class AudioFile extends MediaFile {
     private String sourceKey;
     private String rawBody;
 
+    /**
+     * The URL of the file in the source.
+     */
+    public String getPath(AudioSource source) {
+        return source.getUrl(getPath());
+    }
+
     public String getId() {
         return getPath();
     }

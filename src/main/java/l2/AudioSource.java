@@ -1,5 +1,6 @@
 package l2;
 
+import model.MediaInfo;
 import model.MediaSourceType;
 import u2.JsonObject;
 
@@ -7,16 +8,15 @@ import u2.JsonObject;
  * Where a library's audio files come from: a download folder on a server, or the Bible Brain
  * service with a fileset code.
  */
-public class AudioSource {
+public class AudioSource extends MediaInfo {
     private final String key;
-    private final MediaSourceType type;
     private final String baseUrl;
     private final String apiPath;
     private final String code;
 
     public AudioSource(JsonObject json) {
+        super(MediaSourceType.valueOf(json.getString("type")));
         key = json.getString("key");
-        type = MediaSourceType.valueOf(json.getString("type"));
         baseUrl = json.getString("base-url");
         apiPath = json.getString("api-path");
         code = json.getString("code");
@@ -27,7 +27,7 @@ public class AudioSource {
     }
 
     public MediaSourceType getType() {
-        return type;
+        return getSourceType();
     }
 
     public String getBaseUrl() {
@@ -36,6 +36,13 @@ public class AudioSource {
 
     public String getApiPath() {
         return apiPath;
+    }
+
+    /**
+     * The URL of a file of the source: its base URL followed by the file's path.
+     */
+    public String getUrl(String path) {
+        return baseUrl.endsWith("/") ? baseUrl + path : baseUrl + "/" + path;
     }
 
     public String getCode() {

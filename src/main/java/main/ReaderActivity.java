@@ -1,5 +1,9 @@
 package main;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -9,40 +13,63 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.sil.app.lib.common.ai.AIManager;
+
+import analytics.AnalyticsManager;
 import app.R;
+import app.reader.BaseReaderFragment;
+import app.reader.BottomNavigationMenuListener;
 import app.reader.ChoiceFragment;
+import app.reader.ContentsFragment;
+import app.util.StringUtils;
+import audio.DownloadManager;
+import audio.PlaybackController;
 import book.Library;
+import contents.ContentsLink;
+import core.ReaderFragment;
+import theme.ThemeHolder;
 import z1.BibleApp;
 
 /**
  * The app's one activity: it shows one screen at a time, opened by the screen ids the app uses.
- * The launch intent names the first: extra "screen" (71 downloads).
+ * The launch intent names the first: extra "screen" (51 contents with "screen-id", 71 downloads).
  */
-public class ReaderActivity extends FragmentActivity {
+public class ReaderActivity extends FragmentActivity implements ContentsFragment.ContentsListener,
+        BaseReaderFragment.OnFragmentDestroyedListener, BaseReaderFragment.OnNeedToReloadLibraryListener,
+        BottomNavigationMenuListener {
     private final Map<Integer, String> screenStates = new HashMap<>();
+    private final ReaderFragment readerFragment = new ReaderFragment();
+    private final AIManager aiManager = new AIManager();
+    private AnalyticsManager analytics;
+    private ThemeHolder themeHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        analytics = new AnalyticsManager(getString(R.string.app_name),
+                getLibrary().getSettings().preferences().getBoolean("share-tracking", false));
+        refresh();
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.screen);
         setContentView(container);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            navigate(extras.getInt("screen", 71), null);
+            navigate(extras.getInt("screen", 71), extras.getString("screen-id"));
         }
     }
 
     /**
-     * Open a screen by its id.
+     * Open a screen by its id; the target names what it shows.
      */
     public void navigate(int screen, String target) {
         Fragment fragment = null;
-        if (screen == 71) {
+        if (screen == 51) {
+            fragment = ContentsFragment.newInstance(target);
+        } else if (screen == 71) {
             fragment = ChoiceFragment.newInstance();
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.screen, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(R.id.screen, fragment).commit();
         }
     }
 
@@ -58,7 +85,99 @@ public class ReaderActivity extends FragmentActivity {
         return getApp().getComponent();
     }
 
+    public DownloadManager getDownloadManager() {
+        return getAppComponent().getAudioDownloadManager();
+    }
+
+    public PlaybackController getPlaybackController() {
+        return getAppComponent().getPlaybackController();
+    }
+
+    public ReaderFragment getReaderFragment() {
+        return readerFragment;
+    }
+
+    public AIManager getAiManager() {
+        return aiManager;
+    }
+
+    public AnalyticsManager getAnalytics() {
+        return analytics;
+    }
+
+    public AnalyticsManager getShareService() {
+        return analytics;
+    }
+
+    public ThemeHolder getThemeHolder() {
+        return themeHolder;
+    }
+
+    /**
+     * The activity manages its resources itself.
+     */
+    public ReaderActivity getResourceManager() {
+        return this;
+    }
+
+    /**
+     * Read the theme from the library's settings again.
+     */
+    public void refresh() {
+        themeHolder = new ThemeHolder(getLibrary().getSettings().preferences().getBoolean("audio-enabled", true));
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager manager = getSystemService(ConnectivityManager.class);
+        NetworkCapabilities network = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return network != null && network.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
+     * Web links need the network; every other link the app opens itself.
+     */
+    public boolean canHandleLink(String link) {
+        return isOnline() || !link.matches("https?://.*");
+    }
+
+    public boolean isContentsVisible() {
+        return getSupportFragmentManager().findFragmentById(R.id.screen) instanceof ContentsFragment;
+    }
+
     public void saveState(int screen, String state) {
         screenStates.put(screen, state);
+    }
+
+    @Override
+    public void onContentsAction() {
+        finish();
+    }
+
+    @Override
+    public void onContentsRefresh() {
+        refresh();
+    }
+
+    /**
+     * Open what a contents item links to: a screen by its number, or a web address.
+     */
+    @Override
+    public void onContentsItemSelected(ContentsLink link) {
+        String target = link.getTarget();
+        if (StringUtils.isNumeric(target)) {
+            navigate(Integer.parseInt(target), null);
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+        }
+    }
+
+    @Override
+    public void onFragmentDestroyed(BaseReaderFragment fragment) {
+        getPlaybackController().stop();
+    }
+
+    @Override
+    public void onReloadLibrary() {
+        recreate();
     }
 }

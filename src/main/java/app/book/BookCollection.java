@@ -10,13 +10,14 @@ import u2.JsonObject;
  * A collection of books, read from the library data with its books, their chapter pages and
  * the chapters' audio files.
  */
-public class BookCollection {
+public class BookCollection extends book.BookGroup {
 	private final String id;
 	private final String displayName;
 	private final boolean shown;
 	private final List<Book> books = new ArrayList<>();
 
 	public BookCollection(JsonObject json) {
+		super(json.getObject("audio") != null ? new tracks.AudioTrack(json.getObject("audio")) : null);
 		id = json.getString("id");
 		displayName = json.getString("name");
 		shown = json.getBoolean("shown", true);
@@ -31,6 +32,7 @@ public class BookCollection {
 		book.setBookId(json.getString("id"));
 		book.setTitle(json.getString("title"));
 		book.setLanguage(json.getString("language"));
+		book.setDisplayName(json.getString("short-name"));
 		JsonArray chapters = json.getArray("chapters");
 		for (int i = 0; chapters != null && i < chapters.size(); i++) {
 			JsonObject data = chapters.get(i);
@@ -68,14 +70,12 @@ public class BookCollection {
 		return this;
 	}
 
+	@Override
 	public List<Book> getBooks() {
 		return books;
 	}
 
 	public Book findBook(String bookId) {
-		for (Book book : books) {
-			if (book.getBookId().equals(bookId)) return book;
-		}
-		return null;
+		return getBook(bookId);
 	}
 }

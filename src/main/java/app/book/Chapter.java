@@ -8,12 +8,14 @@ import java.util.Map;
 import app.util.StringUtils;
 import content.ChapterAction;
 import content.ChapterMask;
+import book.ContentItem;
 import l2.AudioFile;
+import model.MediaItem;
 
 /**
  * A numbered chapter: its audio, its actions and the timing of its pages.
  */
-public class Chapter {
+public class Chapter implements ContentItem {
 	private int number;
 	private final AudioFile audioFile = new AudioFile();
 	private TimeRange timeRange;
@@ -38,6 +40,16 @@ public class Chapter {
 
 	public AudioFile getAudio() {
 		return audioFile;
+	}
+
+	@Override
+	public MediaItem getMediaItem() {
+		return new MediaItem(audioFile.getSourceKey(), audioFile.getPath(), null);
+	}
+
+	@Override
+	public MediaItem getMainMedia() {
+		return getMediaItem();
 	}
 
 	public boolean hasAudio() {

@@ -1,5 +1,8 @@
 package app.config;
 
+import android.content.Context;
+import android.graphics.Typeface;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,13 @@ public class Settings {
 
     public List<Item> getItems() {
         return items;
+    }
+
+    /**
+     * The typeface of a style of the library: its font family.
+     */
+    public Typeface resolve(Context context, book.Library library, String styleName) {
+        return Typeface.create(fontFamily, Typeface.NORMAL);
     }
 
     /**

@@ -68,9 +68,9 @@ import player.FileRequest;
 import player.PlaybackState;
 import theme.ThemeHolder;
 import tracks.AudioTrack;
-import util.FileUtils;
+import app.util.FileUtils;
 import util.MediaFile;
-import util.StringUtils;
+import app.util.StringUtils;
 import video.VideoFile;
 
 @SuppressWarnings("WeakerAccess")
@@ -248,7 +248,7 @@ public abstract class BaseReaderFragment extends AppFragment {
     } else book = null;
     String title;
     if (book != null) {
-      title = book.getShortTitle();
+      title = book.getDisplayName();
       if (StringUtils.isEmpty(title)) {
         title = book.getBookId();
       }

@@ -14,14 +14,14 @@ import contents.ContentsBuilder;
 import contents.ContentsIndex;
 import contents.ContentsLink;
 import helper.ColorHelper;
-import main.R;
+import app.R;
 import main.ReaderActivity;
 import menu.MenuModel;
 import menu.MenuSection;
 import player.AudioLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 import widget.ContentsPanel;
-import widget.LinkClickListenerBase;
+import app.widget.LinkClickListenerBase;
 
 @SuppressWarnings("WeakerAccess")
 public class ContentsFragment extends BaseReaderFragment {

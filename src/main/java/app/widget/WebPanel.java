@@ -9,7 +9,7 @@ import widget.ContentsPanel;
 
 /**
  * The app's web view: it shows HTML pages whose base is the app's assets, runs their scripts
- * and hands the links clicked in them to its listener.
+ * and hands the links clicked in them to its listener; the link "close" closes it.
  */
 @SuppressLint("ViewConstructor")
 public class WebPanel extends WebView implements ContentsPanel, HtmlContentView {
@@ -27,7 +27,11 @@ public class WebPanel extends WebView implements ContentsPanel, HtmlContentView 
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (listener != null) listener.onLinkClicked(url);
+                if (listener != null && url.endsWith("/close")) {
+                    listener.onClose();
+                } else if (listener != null) {
+                    listener.onLinkClicked(url);
+                }
                 return true;
             }
         });

@@ -1,0 +1,7 @@
+package app.reader;
+
+/**
+ * The host of the reader's bottom navigation menu.
+ */
+public interface BottomNavigationMenuListener {
+}

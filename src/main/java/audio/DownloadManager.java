@@ -1,0 +1,7 @@
+package audio;
+
+/**
+ * A downloader of the app's media files.
+ */
+public interface DownloadManager {
+}

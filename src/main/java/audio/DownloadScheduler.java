@@ -1,0 +1,111 @@
+package audio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.audio.AudioDownloadManager;
+import app.audio.AudioTask;
+import app.audio.DownloadListener;
+import app.book.Bible;
+import app.book.Book;
+import app.book.Chapter;
+import c2.AudioCallback;
+import dbt.DbtLocation;
+import h3.AudioChapter;
+import l2.AudioSource;
+import util.MediaFile;
+import z2.Download;
+
+/**
+ * Downloads the reader's media files and looks up the locations of streamed ones, through the
+ * app's audio downloader; it tells its listeners on the main thread.
+ */
+public class DownloadScheduler {
+    private final AudioDownloadManager downloader;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public DownloadScheduler(AudioDownloadManager downloader) {
+        this.downloader = downloader;
+    }
+
+    private static Chapter findChapter(Book book, MediaFile file) {
+        for (Chapter chapter : book.getChapters()) {
+            if (file.getFilename().equals(chapter.getAudioFile().getFilename())) return chapter;
+        }
+        return null;
+    }
+
+    private static AudioChapter toDownload(Book book, AudioSource source, MediaFile file) {
+        Chapter chapter = findChapter(book, file);
+        return new AudioChapter(new Bible(source.getCode() != null ? source.getCode() : source.getKey()), book,
+                chapter != null ? chapter.getNumber() : 0, source.getKey(), file.getFilename());
+    }
+
+    public void startDownload(Context context, MediaFile mediaFile, boolean reportError, DownloadRequest request,
+                              DownloadCallback callback) {
+        Activity activity = (Activity) context;
+        Book book = request.getBook();
+        downloader.download(activity, toDownload(book, (AudioSource) request.getMediaInfo(), mediaFile), true, null,
+                new DownloadListener() {
+                    @Override
+                    public void onChapterDownloaded(AudioChapter download, boolean autoPlay, AudioTask task) {
+                        // The URL is known now: download from it.
+                        download.setUrl(findChapter(book, mediaFile).getAudioFile().getPath());
+                        downloader.startDownload(activity, download, autoPlay, task, this);
+                    }
+
+                    @Override
+                    public void onDownloadStarted(Download download, String directory, AudioTask task) {
+                        String path = directory + "/" + download.getFilename();
+                        main.post(() -> {
+                            callback.onDownloaded(mediaFile, path, request);
+                            callback.onComplete();
+                        });
+                    }
+
+                    @Override
+                    public void onAudioReady(AudioChapter source) {
+                        main.post(callback::onComplete);
+                    }
+
+                    @Override
+                    public void onAudioFailed() {
+                        if (reportError) main.post(() -> callback.onLocationError(null));
+                    }
+                });
+    }
+
+    /**
+     * Look up the URL of the location's file on the audio service and put it in the file.
+     */
+    public void resolveLocation(model.MediaInfo info, DbtLocation location, stream.DownloadListener listener) {
+        MediaFile file = location.getFile();
+        for (Book book : location.getGroup().getBooks()) {
+            if (findChapter(book, file) == null) continue;
+            downloader.fetchAudioUrl((AudioSource) info, toDownload(book, (AudioSource) info, file), new AudioCallback() {
+                @Override
+                public void onChapterDownloaded(AudioChapter chapter) {
+                    file.setPath(findChapter(book, file).getAudioFile().getPath());
+                    main.post(() -> {
+                        listener.onLocationFound(location);
+                        listener.onComplete();
+                    });
+                }
+
+                @Override
+                public void onAudioFailed() {
+                    main.post(() -> listener.onLocationError(location));
+                }
+
+                @Override
+                public void onAudioReady(AudioChapter chapter) {
+                    main.post(listener::onComplete);
+                }
+            });
+            return;
+        }
+        main.post(() -> listener.onLocationError(location));
+    }
+}

@@ -1,0 +1,5 @@
+package menu;
+
+public enum MenuSection {
+    CONTENTS, PLANS
+}

@@ -1,0 +1,5 @@
+package player;
+
+public enum PlaybackState {
+    PLAYING, PAUSED, OFF
+}

@@ -1,0 +1,6 @@
+package video;
+
+import util.MediaFile;
+
+public class VideoFile extends MediaFile {
+}
