@@ -17,6 +17,8 @@ import org.sil.app.lib.common.ai.AIManager;
 
 import analytics.AnalyticsManager;
 import app.R;
+import app.book.BookCollection;
+import app.reader.AudioReaderFragment;
 import app.reader.BaseReaderFragment;
 import app.reader.BottomNavigationMenuListener;
 import app.reader.ChoiceFragment;
@@ -25,6 +27,7 @@ import app.util.StringUtils;
 import audio.DownloadManager;
 import audio.PlaybackController;
 import book.Library;
+import book.Reference;
 import contents.ContentsLink;
 import core.ReaderFragment;
 import theme.ThemeHolder;
@@ -32,7 +35,8 @@ import z1.BibleApp;
 
 /**
  * The app's one activity: it shows one screen at a time, opened by the screen ids the app uses.
- * The launch intent names the first: extra "screen" (51 contents with "screen-id", 71 downloads).
+ * The launch intent names the first: extra "screen" (51 contents with "screen-id", 71 downloads),
+ * or "reference" ("collection|book chapter") for the audio reader.
  */
 public class ReaderActivity extends FragmentActivity implements ContentsFragment.ContentsListener,
         BaseReaderFragment.OnFragmentDestroyedListener, BaseReaderFragment.OnNeedToReloadLibraryListener,
@@ -54,7 +58,11 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
         setContentView(container);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            navigate(extras.getInt("screen", 71), extras.getString("screen-id"));
+            if (extras.getString("reference") != null) {
+                openReference(extras.getString("reference"));
+            } else {
+                navigate(extras.getInt("screen", 71), extras.getString("screen-id"));
+            }
         }
     }
 
@@ -68,9 +76,24 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
         } else if (screen == 71) {
             fragment = ChoiceFragment.newInstance();
         }
+        show(fragment);
+    }
+
+    private void show(Fragment fragment) {
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.screen, fragment).commit();
         }
+    }
+
+    /**
+     * Open the audio reader at the reference's chapter.
+     */
+    public void openReference(String text) {
+        Reference reference = new Reference(text);
+        BookCollection collection = getLibrary().findCollection(reference.getCollection());
+        getApp().setCurrentBook(collection, collection.findBook(reference.getBookId()));
+        getLibrary().setCurrentChapter(StringUtils.toInt(reference.getChapter()));
+        show(AudioReaderFragment.newInstance());
     }
 
     public BibleApp getApp() {
@@ -159,12 +182,15 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
     }
 
     /**
-     * Open what a contents item links to: a screen by its number, or a web address.
+     * Open what a contents item links to: a reference in the audio reader, a screen by its number,
+     * or a web address.
      */
     @Override
     public void onContentsItemSelected(ContentsLink link) {
         String target = link.getTarget();
-        if (StringUtils.isNumeric(target)) {
+        if (link.getLinkType() == ContentsLink.LinkType.LINK_TO_REFERENCE) {
+            openReference(target);
+        } else if (StringUtils.isNumeric(target)) {
             navigate(Integer.parseInt(target), null);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));

@@ -1,21 +1,17 @@
 package tracks;
 
+import book.AudioCatalog;
 import u2.JsonObject;
 
 /**
- * An audio recording of a collection, such as a dramatised reading.
+ * An audio recording of a collection, such as a dramatised reading: the catalog of its files.
  */
-public class AudioTrack {
-    private final String id;
+public class AudioTrack extends AudioCatalog {
     private final boolean available;
 
     public AudioTrack(JsonObject json) {
-        id = json.getString("id");
+        super(json.getString("id"));
         available = json.getBoolean("available", true);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public boolean isAvailable() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,18 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app's activity under Robolectric on the screen that system properties name
- * (-Dscreen=71, with -Dscreen-id, -Dfilename, -Dtext, -Dref-text or -Dcontent as the screen needs),
- * follows the links of -Dclick=A,B in its web view, and prints what the screen shows.
+ * (-Dscreen=71, with -Dscreen-id, -Dfilename, -Dtext, -Dref-text or -Dcontent as the screen needs;
+ * -Dreference for the audio reader), follows the links of -Dclick=A,B in its web view or presses
+ * the buttons they name, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private static final String[] EXTRAS = {"screen-id", "filename", "text", "ref-text", "content", "collection", "book", "chapter"};
+    private static final String[] EXTRAS = {"screen-id", "filename", "text", "ref-text", "content", "reference"};
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         // The device's media player: every file plays for two seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
@@ -40,7 +43,10 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         for (String link : System.getProperty("click", "").split(",")) {
             if (!link.isEmpty()) click(root, link);
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
         }
         StringBuilder shown = new StringBuilder();
         print(root, shown);
@@ -49,12 +55,17 @@ public class StartApp {
             shown.append("--- dialog ---\n");
             print(dialog.getWindow().getDecorView(), shown);
         }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            shown.append("--- message ---\n").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         System.out.println(shown);
     }
 
     private static void click(View view, String link) {
         if (view instanceof WebView) {
             shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, "file:///android_asset/" + link);
+        } else if (view instanceof Button && ((Button) view).getText().toString().equals(link)) {
+            view.performClick();
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), link);
         }
