@@ -14,7 +14,7 @@ public class JsonParser {
     public JsonObject parse(String text) {
         try {
             return new JsonObject(new JSONObject(text));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
