@@ -6,7 +6,9 @@ import java.util.List;
 import app.book.Book;
 import app.book.BookCollection;
 import app.book.BookLibrary;
+import app.book.Chapter;
 import app.config.Settings;
+import app.playback.PlaybackEvent;
 import config.LibraryData;
 import menu.MenuSection;
 import model.MediaInfo;
@@ -50,6 +52,22 @@ public class Library {
     public BookCollection findCollection(String id) {
         for (BookCollection collection : collections) {
             if (collection.getId().equals(id)) return collection;
+        }
+        return null;
+    }
+
+    /**
+     * The chapter audio with the id (its path), with its collection, book and page, or null.
+     */
+    public PlaybackEvent findAudio(String id) {
+        for (BookCollection collection : collections) {
+            for (Book book : collection.getBooks()) {
+                for (Chapter chapter : book.getChapters()) {
+                    if (chapter.getAudio().getId().equals(id)) {
+                        return new PlaybackEvent(collection, book, String.valueOf(chapter.getNumber()), chapter.getAudio());
+                    }
+                }
+            }
         }
         return null;
     }

@@ -20,6 +20,13 @@ public class MenuModel {
         return json != null && json.getArray(section.name()) != null;
     }
 
+    /**
+     * The id of the section's item at the index.
+     */
+    public String getItem(MenuSection section, int index) {
+        return json.getArray(section.name()).getString(index);
+    }
+
     public boolean contains(MenuSection section, String id) {
         JsonArray items = json != null ? json.getArray(section.name()) : null;
         for (int i = 0; items != null && i < items.size(); i++) {

@@ -1,7 +1,9 @@
 package app.book;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import u2.JsonArray;
 import u2.JsonObject;
@@ -15,6 +17,7 @@ public class BookCollection extends book.BookGroup {
 	private final String displayName;
 	private final boolean shown;
 	private final List<Book> books = new ArrayList<>();
+	private final Set<String> features = new HashSet<>();
 
 	public BookCollection(JsonObject json) {
 		super(json.getObject("audio") != null ? new tracks.AudioTrack(json.getObject("audio")) : null);
@@ -24,6 +27,10 @@ public class BookCollection extends book.BookGroup {
 		JsonArray array = json.getArray("books");
 		for (int i = 0; array != null && i < array.size(); i++) {
 			books.add(readBook(array.get(i)));
+		}
+		array = json.getArray("features");
+		for (int i = 0; array != null && i < array.size(); i++) {
+			features.add(array.getString(i));
 		}
 	}
 
@@ -48,6 +55,12 @@ public class BookCollection extends book.BookGroup {
 				chapter.setTimeRange(new TimeRange(data.getObject("time-range")));
 			}
 		}
+		List<Section> sections = new ArrayList<>();
+		JsonArray array = json.getArray("sections");
+		for (int i = 0; array != null && i < array.size(); i++) {
+			sections.add(new Section(array.get(i)));
+		}
+		book.setSections(sections);
 		return book;
 	}
 
@@ -68,6 +81,17 @@ public class BookCollection extends book.BookGroup {
 	 */
 	public BookCollection getInfo() {
 		return this;
+	}
+
+	/**
+	 * The collection's configuration: its features.
+	 */
+	public BookCollection getConfig() {
+		return this;
+	}
+
+	public boolean hasFeature(String feature) {
+		return features.contains(feature);
 	}
 
 	@Override

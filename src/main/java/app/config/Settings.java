@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.Item;
+import app.settings.DisplayMode;
 import app.theme.Style;
 import u2.JsonArray;
 import u2.JsonObject;
@@ -21,6 +22,7 @@ public class Settings {
     private final Style style;
     private final List<Item> items = new ArrayList<>();
     private final JsonObject properties;
+    private final DisplayMode mode;
 
     public Settings(JsonObject json, JsonObject properties) {
         darkTheme = json.getBoolean("dark-theme", false);
@@ -32,6 +34,8 @@ public class Settings {
             items.add(new Item(array.get(i)));
         }
         this.properties = properties;
+        String displayMode = json.getString("display-mode");
+        mode = displayMode != null ? DisplayMode.valueOf(displayMode) : DisplayMode.OFF;
     }
 
     public boolean isDarkTheme() {
@@ -56,6 +60,10 @@ public class Settings {
 
     public List<Item> getItems() {
         return items;
+    }
+
+    public DisplayMode getMode() {
+        return mode;
     }
 
     /**
