@@ -1,11 +1,13 @@
 package main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,26 +19,46 @@ import org.sil.app.lib.common.ai.AIManager;
 
 import analytics.AnalyticsManager;
 import app.R;
+import app.audio.AudioEventListener;
+import app.audio.AudioRequest;
+import app.audio.OnAudioEventListener;
+import app.book.Book;
+import app.book.BookCollection;
+import app.book.Exercise;
+import app.book.Section;
+import app.dictionary.DictionaryPage;
+import app.playback.PlaybackEvent;
 import app.reader.BaseReaderFragment;
 import app.reader.BottomNavigationMenuListener;
 import app.reader.ChoiceFragment;
 import app.reader.ContentsFragment;
+import app.reader.ImageCropFragment;
+import app.reader.PopupDialogFragment;
+import app.reader.ReferenceTextFragment;
+import app.resource.Resource;
+import app.topic.Topic;
+import app.util.Callback;
 import app.util.StringUtils;
 import audio.DownloadManager;
 import audio.PlaybackController;
 import book.Library;
 import contents.ContentsLink;
 import core.ReaderFragment;
+import helper.ColorHelper;
+import menu.MenuSection;
 import theme.ThemeHolder;
 import z1.BibleApp;
 
 /**
  * The app's one activity: it shows one screen at a time, opened by the screen ids the app uses.
- * The launch intent names the first: extra "screen" (51 contents with "screen-id", 71 downloads).
+ * The launch intent names the first: extra "screen" (51 contents with "screen-id", 71 downloads,
+ * 76 image crop with "filename", 77 reference text with "text" and "ref-text"); with "content" it
+ * also shows that HTML in a popup, for the collection "collection" and the first section of its
+ * book "book" when they are named.
  */
 public class ReaderActivity extends FragmentActivity implements ContentsFragment.ContentsListener,
         BaseReaderFragment.OnFragmentDestroyedListener, BaseReaderFragment.OnNeedToReloadLibraryListener,
-        BottomNavigationMenuListener {
+        BottomNavigationMenuListener, PopupDialogFragment.PopupLinkListener, OnAudioEventListener {
     private final Map<Integer, String> screenStates = new HashMap<>();
     private final ReaderFragment readerFragment = new ReaderFragment();
     private final AIManager aiManager = new AIManager();
@@ -54,7 +76,9 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
         setContentView(container);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            navigate(extras.getInt("screen", 71), extras.getString("screen-id"));
+            int screen = extras.getInt("screen", 71);
+            navigate(screen, extras.getString(screen == 76 ? "filename" : screen == 77 ? "text" : "screen-id"));
+            if (extras.getString("content") != null) showPopup(extras);
         }
     }
 
@@ -67,6 +91,11 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
             fragment = ContentsFragment.newInstance(target);
         } else if (screen == 71) {
             fragment = ChoiceFragment.newInstance();
+        } else if (screen == 76) {
+            fragment = ImageCropFragment.newInstance(target);
+        } else if (screen == 77) {
+            // The text's reference comes with the launch intent.
+            fragment = ReferenceTextFragment.newInstance(target, getIntent().getStringExtra("ref-text"));
         }
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.screen, fragment).commit();
@@ -179,5 +208,104 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
     @Override
     public void onReloadLibrary() {
         recreate();
+    }
+
+    // ========= The image crop screen and the popup
+
+    private void showPopup(Bundle extras) {
+        PopupDialogFragment popup = PopupDialogFragment.newInstance(extras.getString("content"),
+                ColorHelper.parseColor(getLibrary().getLibraryData().getBackgroundColor(), Color.WHITE));
+        BookCollection lesson = getLibrary().findCollection(extras.getString("collection"));
+        Book book = lesson != null ? lesson.findBook(extras.getString("book")) : null;
+        if (lesson != null) popup.setLesson(lesson);
+        if (book != null) popup.setSection((Section) book.getSections().get(0));
+        popup.show(getSupportFragmentManager(), "popup");
+    }
+
+    /**
+     * The crop was saved to the path: hand it back as the result.
+     */
+    public void onImageCropped(String path) {
+        setResult(RESULT_OK, new Intent().putExtra("filename", path));
+        finish();
+    }
+
+    private void showChoice(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPlayAudio(String audioId, AudioEventListener listener) {
+        PlaybackEvent event = getLibrary().findAudio(audioId);
+        getApp().getAudioController().play(this, event, false, new AudioRequest(event.getBook(), null, event.getAudio()),
+                listener != null ? listener : new AudioEventListener() {
+                    public void onPlaybackStarted(PlaybackEvent eventData) {}
+                    public void onPlaybackFinished(PlaybackEvent eventData, boolean screenChanged, AudioRequest request) {}
+                    public void onPlaybackStopped() {}
+                    public void onPlaybackStatus(Callback callback, String pageId, AudioRequest request) {}
+                });
+    }
+
+    /**
+     * The contents screen is the index: the index link opens the contents menu's item at the index.
+     */
+    @Override
+    public void onIndexLink(BookCollection collection, int index, Section refSection) {
+        navigate(51, getLibrary().getLibraryData().getMenuModel().getItem(MenuSection.CONTENTS, index));
+    }
+
+    @Override
+    public void onResourceSelected(Resource resource) {
+        showChoice("Resource: " + resource.getTitle());
+    }
+
+    @Override
+    public void onResourceOpened(Resource resource) {
+        showChoice("Resource: " + resource.getTitle());
+    }
+
+    @Override
+    public void onSessionLink(BookCollection collection, int sessionIndex, Section refSection) {
+        showChoice(collection.getDisplayName() + ": session " + sessionIndex);
+    }
+
+    @Override
+    public void onExerciseStart(BookCollection collection, Exercise exercise, int sessionIndex) {
+        showChoice(collection.getDisplayName() + ": exercise " + exercise.getTitle() + ", session " + sessionIndex);
+    }
+
+    @Override
+    public void onExerciseLink(BookCollection collection, Exercise exercise) {
+        showChoice(collection.getDisplayName() + ": exercise " + exercise.getTitle());
+    }
+
+    @Override
+    public void onSectionLink(BookCollection collection, int sectionIndex, Section refSection) {
+        showChoice(collection.getDisplayName() + ": section " + sectionIndex);
+    }
+
+    @Override
+    public void onCollectionSectionLink(BookCollection collection, int sectionIndex) {
+        showChoice(collection.getDisplayName() + ": section " + sectionIndex);
+    }
+
+    @Override
+    public void onSectionSelected(int sectionIndex, Section refSection) {
+        showChoice("Section " + sectionIndex);
+    }
+
+    @Override
+    public void onLevelSection(int levelIndex, int sectionIndex) {
+        showChoice("Level " + levelIndex + ": section " + sectionIndex);
+    }
+
+    @Override
+    public void onTopicSelected(Topic topic) {
+        showChoice("Topic");
+    }
+
+    @Override
+    public void onDictionaryPageSelected(DictionaryPage dictionaryPage) {
+        showChoice("Dictionary page");
     }
 }

@@ -114,6 +114,12 @@ public class ImageCropFragment extends BaseReaderFragment {
             }
             return true;
         }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent motionEvent) {
+            getActivityHost().onImageCropped(saveCroppedImage());
+            return true;
+        }
     }
 
     private class ScaleListener
@@ -267,7 +273,7 @@ public class ImageCropFragment extends BaseReaderFragment {
             // Save to temp folder
 
             String storageDir = getTempMediaDir();
-            FileUtils.createDirectory(storageDir);
+            FileUtils.mkdirs(storageDir);
             File f = new File(PathUtils.combine(storageDir, "cropped.jpg"));
             fileName = f.getAbsolutePath();
             try {

@@ -1,0 +1,7 @@
+package app.dictionary;
+
+/**
+ * A page of a dictionary a popup link may choose.
+ */
+public class DictionaryPage {
+}

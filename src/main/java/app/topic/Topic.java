@@ -1,0 +1,7 @@
+package app.topic;
+
+/**
+ * A topic a popup link may choose.
+ */
+public class Topic {
+}
