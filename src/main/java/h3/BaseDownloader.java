@@ -16,10 +16,6 @@ public abstract class BaseDownloader implements audio.DownloadManager {
     public static class Tracker {
         private long downloadId = -1;
 
-        public long getDownloadId() {
-            return downloadId;
-        }
-
         public void setDownloadId(long downloadId) {
             this.downloadId = downloadId;
         }

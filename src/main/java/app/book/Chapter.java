@@ -123,10 +123,6 @@ public class Chapter implements ContentItem {
 		return matched;
 	}
 
-	public void setMatched(boolean matched) {
-		this.matched = matched;
-	}
-
 	public Timings getTimings() {
 		return timings;
 	}

@@ -136,8 +136,4 @@ public class Page {
 	public boolean isLast() {
 		return last;
 	}
-
-	public void setLast(boolean last) {
-		this.last = last;
-	}
 }
