@@ -47,7 +47,13 @@ public class DownloadScheduler {
                               DownloadCallback callback) {
         Activity activity = (Activity) context;
         Book book = request.getBook();
-        downloader.download(activity, toDownload(book, (AudioSource) request.getMediaInfo(), mediaFile), true, null,
+        AudioChapter chapter = toDownload(book, (AudioSource) request.getMediaInfo(), mediaFile);
+        if (mediaFile.hasUrl()) {
+            // A URL looked up before is downloaded without looking it up again, unless it expires.
+            chapter.setUrl(mediaFile.getPath());
+            chapter.setSkipIfCached(true);
+        }
+        downloader.download(activity, chapter, true, null,
                 new DownloadListener() {
                     @Override
                     public void onChapterDownloaded(AudioChapter download, boolean autoPlay, AudioTask task) {
