@@ -1,9 +1,5 @@
 package menu;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import u2.JsonArray;
 import u2.JsonObject;
 
 /**
@@ -24,14 +20,10 @@ public class MenuModel {
      * The id of the section's item at the index.
      */
     public String getItem(MenuSection section, int index) {
-        return json.getArray(section.name()).getString(index);
+        return json.getStrings(section.name()).get(index);
     }
 
     public boolean contains(MenuSection section, String id) {
-        JsonArray items = json != null ? json.getArray(section.name()) : null;
-        for (int i = 0; items != null && i < items.size(); i++) {
-            if (items.getString(i).equals(id)) return true;
-        }
-        return false;
+        return json != null && json.getStrings(section.name()).contains(id);
     }
 }

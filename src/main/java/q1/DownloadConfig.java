@@ -1,13 +1,11 @@
 package q1;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import app.book.BookLibrary;
 
 import l2.AudioSource;
 
-import u2.JsonArray;
 import u2.JsonObject;
 
 /**
@@ -26,20 +24,14 @@ public class DownloadConfig {
     }
 
     private final BookLibrary sources;
-    private final Set<String> features = new HashSet<>();
-    private final Set<String> batchSources = new HashSet<>();
+    private final List<String> features;
+    private final List<String> batchSources;
     private final Settings settings = new Settings();
 
     public DownloadConfig(BookLibrary sources, JsonObject json) {
         this.sources = sources;
-        read(json != null ? json.getArray("features") : null, features);
-        read(json != null ? json.getArray("batch") : null, batchSources);
-    }
-
-    private static void read(JsonArray array, Set<String> into) {
-        for (int i = 0; array != null && i < array.size(); i++) {
-            into.add(array.getString(i));
-        }
+        features = json != null ? json.getStrings("features") : List.of();
+        batchSources = json != null ? json.getStrings("batch") : List.of();
     }
 
     public Settings getSettings() {

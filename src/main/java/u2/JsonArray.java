@@ -13,10 +13,6 @@ public class JsonArray {
         return new JsonObject(json.optJSONObject(index));
     }
 
-    public String getString(int index) {
-        return json.optString(index);
-    }
-
     public int getInt(int index) {
         return json.optInt(index);
     }

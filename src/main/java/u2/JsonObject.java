@@ -34,6 +34,17 @@ public class JsonObject {
         return json.isNull(key) ? null : json.optString(key);
     }
 
+    /**
+     * @return the texts of the array under the key; none when there is no array
+     */
+    public List<String> getStrings(String key) {
+        List<String> strings = new ArrayList<>();
+        for (int i = 0; json.optJSONArray(key) != null && i < json.optJSONArray(key).length(); i++) {
+            strings.add(json.optJSONArray(key).optString(i));
+        }
+        return strings;
+    }
+
     public int getInt(String key, int fallback) {
         return json.optInt(key, fallback);
     }

@@ -1,9 +1,7 @@
 package app.book;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import u2.JsonArray;
 import u2.JsonObject;
@@ -17,7 +15,7 @@ public class BookCollection extends book.BookGroup {
 	private final String displayName;
 	private final boolean shown;
 	private final List<Book> books = new ArrayList<>();
-	private final Set<String> features = new HashSet<>();
+	private final List<String> features;
 
 	public BookCollection(JsonObject json) {
 		super(json.getObject("audio") != null ? new tracks.AudioTrack(json.getObject("audio")) : null);
@@ -28,10 +26,7 @@ public class BookCollection extends book.BookGroup {
 		for (int i = 0; array != null && i < array.size(); i++) {
 			books.add(readBook(array.get(i)));
 		}
-		array = json.getArray("features");
-		for (int i = 0; array != null && i < array.size(); i++) {
-			features.add(array.getString(i));
-		}
+		features = json.getStrings("features");
 	}
 
 	private static Book readBook(JsonObject json) {
