@@ -1,7 +1,11 @@
 package audio;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +15,7 @@ import app.audio.DownloadListener;
 import app.book.Bible;
 import app.book.Book;
 import app.book.Chapter;
+import app.book.ChapterKey;
 import c2.AudioCallback;
 import dbt.DbtLocation;
 import h3.AudioChapter;
@@ -64,11 +69,24 @@ public class DownloadScheduler {
 
                     @Override
                     public void onDownloadStarted(Download download, String directory, AudioTask task) {
-                        String path = directory + "/" + download.getFilename();
-                        main.post(() -> {
-                            callback.onDownloaded(mediaFile, path, request);
-                            callback.onComplete();
-                        });
+                        // The system downloader has the request: wait until it reports the file.
+                        long id = downloader.getTracker().getDownloadId();
+                        Context app = activity.getApplicationContext();
+                        app.registerReceiver(new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                if (intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) return;
+                                app.unregisterReceiver(this);
+                                boolean success = isSuccessful(app, id);
+                                if (success) {
+                                    downloader.saveDownload(new ChapterKey(chapter.getBible().getId(), book.getBookId(),
+                                            chapter.getNumber(), null), download.getFilename(), directory);
+                                    callback.onDownloaded(mediaFile, directory + "/" + download.getFilename(), request);
+                                    callback.onComplete();
+                                }
+                                callback.onLocationResolved(null, success, request);
+                            }
+                        }, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     }
 
                     @Override
@@ -81,6 +99,14 @@ public class DownloadScheduler {
                         if (reportError) main.post(() -> callback.onLocationError(null));
                     }
                 });
+    }
+
+    private static boolean isSuccessful(Context context, long id) {
+        android.app.DownloadManager system = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor cursor = system.query(new android.app.DownloadManager.Query().setFilterById(id))) {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(
+                    android.app.DownloadManager.COLUMN_STATUS)) == android.app.DownloadManager.STATUS_SUCCESSFUL;
+        }
     }
 
     /**

@@ -19,6 +19,10 @@ public abstract class BaseDownloader implements audio.DownloadManager {
         public void setDownloadId(long downloadId) {
             this.downloadId = downloadId;
         }
+
+        public long getDownloadId() {
+            return downloadId;
+        }
     }
 
     private final BookLibrary library;

@@ -2,7 +2,9 @@ package main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,12 +14,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app's activity under Robolectric on the screen that system properties name
  * (-Dscreen=71, with -Dscreen-id, -Dfilename, -Dtext, -Dref-text or -Dcontent as the screen needs;
  * -Dreference for the audio reader), follows the links of -Dclick=A,B in its web view or presses
- * the buttons they name, and prints what the screen shows.
+ * the buttons they name, and prints what the screen shows. It plays the device's download service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,6 +57,7 @@ public class StartApp {
             if (!link.isEmpty()) click(root, link);
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
+                serveDownloads();
                 ShadowLooper.idleMainLooper();
             }
         }
@@ -61,6 +72,26 @@ public class StartApp {
             shown.append("--- message ---\n").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         System.out.println(shown);
+    }
+
+    /**
+     * The device's download service: copies each unfinished request's URI to its destination,
+     * marks it successful (or failed when the copy fails) and announces its completion.
+     */
+    private static void serveDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
     }
 
     private static void click(View view, String link) {

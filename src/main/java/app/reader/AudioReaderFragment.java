@@ -83,4 +83,12 @@ public class AudioReaderFragment extends BaseReaderFragment {
         mediaFile.setPath(path);
         handleFileFound(this, request);
     }
+
+    @Override
+    protected void onDownloadComplete(DbtLocation location, boolean success, DownloadRequest request) {
+        if (success) return;
+        dismissProgress();
+        showAudioNotFound(request.getMediaFile().getFilename());
+        setPlaybackState(PlaybackState.PAUSED);
+    }
 }

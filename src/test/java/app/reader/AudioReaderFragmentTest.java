@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.R;
 import app.book.Chapter;
+import app.book.ChapterKey;
 import main.ReaderActivity;
 import player.PlaybackState;
 import stubs.BibleBrainServer;
@@ -69,7 +70,9 @@ public class AudioReaderFragmentTest {
         ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         screen = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.screen).getView();
         screen.getChildAt(2).performClick();
-        for (int i = 0; i < 100 && players.isEmpty() && ShadowToast.getLatestToast() == null; i++) {
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        for (int i = 0; i < 100 && players.isEmpty() && ShadowToast.getLatestToast() == null
+                && shadowOf(downloads).getRequestCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -117,12 +120,31 @@ public class AudioReaderFragmentTest {
         assertEquals(PlaybackState.OFF, app.getComponent().getPlaybackController().getState());
     }
 
-    @Test
-    public void downloadsThenPlays() throws Exception {
-        assertEquals("PLAYING", play("C02|PSA 2"));
-        assertPlays(new File(app.getFilesDir(), "audio/web/PSA_2.mp3").getPath());
-        DownloadManager downloads = app.getSystemService(DownloadManager.class);
-        assertEquals("http://127.0.0.1:8089/files/web/PSA_2.mp3", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    /** Play PSA 2, whose source downloads it; the system's downloader ends with the status. */
+    private String download(int status) throws Exception {
+        play("C02|PSA 2");
+        assertTrue(players.isEmpty());
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
+        assertEquals("http://127.0.0.1:8089/files/web/PSA_2.mp3", shadowOf(request).getUri().toString());
+        Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), new byte[]{1});
+        shadowOf(request).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) screen.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void playsADownloadOnceItCompletes() throws Exception {
+        assertEquals("PLAYING", download(DownloadManager.STATUS_SUCCESSFUL));
+        assertPlays(new File(app.getFilesDir(), "audio/web/PSA_2.mp3").getPath());
+        assertNotNull(app.getComponent().getAudioDownloadManager().findDownload(new ChapterKey("web", "PSA", 2, null)));
+    }
+
+    @Test
+    public void reportsAFailedDownload() throws Exception {
+        assertEquals("PAUSED", download(DownloadManager.STATUS_FAILED));
+        assertEquals("Audio file not found: PSA_2.mp3", ShadowToast.getTextOfLatestToast());
+        assertTrue(players.isEmpty());
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -104,16 +103,9 @@ public class BaseReaderFragmentTest {
     }
 
     @Test
-    public void downloadsWithAProgressDialog() throws Exception {
+    public void reportsALocationErrorOnDownload() throws Exception {
         Book psalms = book("C02", "PSA");
-        probe.showProgressDialog();
-        DownloadRequest request = request(psalms.findChapter(2));
-        probe.startDownload(request.getMediaFile(), true, request);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new File(activity.getFilesDir(), "audio/web/PSA_2.mp3").getPath(), probe.downloaded);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        request = request(psalms.findChapter(1));
+        DownloadRequest request = request(psalms.findChapter(1));
         probe.startDownload(request.getMediaFile(), true, request);
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);

@@ -39,15 +39,9 @@ public class ContentsFragmentTest {
     /** A contents screen that shows what its hooks hear, with settings a test may change. */
     public static class Probe extends ContentsFragment {
         String selected;
-        String downloaded;
         boolean relative;
         analytics.AnalyticsManager analytics;
         config.LibraryData data;
-
-        @Override
-        protected void onFileDownloaded(util.MediaFile file, String path, audio.DownloadRequest request) {
-            downloaded = path;
-        }
 
         @Override
         protected analytics.AnalyticsManager getAnalytics() {
