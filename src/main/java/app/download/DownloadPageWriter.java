@@ -57,7 +57,7 @@ public class DownloadPageWriter extends HtmlWriter {
         String imageName;
         String image;
 
-        append(divWithClass("download-select-all-item"));
+        append(divWithId("download-select-all-item", "CC-ALL"));
 
         append(divWithClass("download-checkbox-left"));
         imageName = checkboxImage(false);

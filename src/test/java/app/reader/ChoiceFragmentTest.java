@@ -78,6 +78,8 @@ public class ChoiceFragmentTest {
         assertTrue(page().contains("id=\"C-1\"") && page().contains("id=\"C-2\""));
         assertTrue(page().contains("<img id=\"CC-2\" src=\"ic_checkbox_outline_24_black.png\">"));
         assertTrue(page().contains("id=\"CC-ALL\"") && page().contains("Select All"));
+        // The row's own id, which a tap on its title reaches
+        assertTrue(page().contains("<div class=\"download-select-all-item\" id=\"CC-ALL\">"));
         assertEquals("PSA", app.getLibrary().getBook().getBookId());
     }
 
