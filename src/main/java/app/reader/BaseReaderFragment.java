@@ -335,8 +335,6 @@ public abstract class BaseReaderFragment extends AppFragment {
     boolean useRelativeLayout = usesRelativeLayout();
     buttonTypeface = getStyles().resolve(getActivityHost(), getLibrary(), "ui.search.buttons");
     if (groups != null && layout != null) {
-      buttonViews = new ArrayList<>();
-      buttonItems = new ArrayList<>();
       int buttonId = 1;
       int buttonSpace = dpToPx(2);
       int buttonPadding = dpToPx(1);
@@ -345,6 +343,8 @@ public abstract class BaseReaderFragment extends AppFragment {
       int layoutDirection = 0;
       ViewCompat.setLayoutDirection(layout, layoutDirection);
       if (layout.getChildCount() == 0) {
+        buttonViews = new ArrayList<>();
+        buttonItems = new ArrayList<>();
         for (Iterator iterGroup = groups.iterator(); iterGroup.hasNext(); ) {
           SearchGroup searchGroup = (SearchGroup) iterGroup.next();
           Object container;

@@ -151,6 +151,8 @@ public class ContentsFragmentTest {
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (40 * density), button.getLayoutParams().width);
         assertEquals((int) (35 * density), button.getLayoutParams().height);
+        // Set up again on the same bar, the buttons keep their entries
+        probe.setupSearchButtons(bar);
         button.performClick();
         assertEquals("love & grace", probe.selected);
 
