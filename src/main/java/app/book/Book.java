@@ -946,7 +946,7 @@ public class Book {
 	public boolean anyPageHasFlag() {
 		boolean answer = false;
 		
-		for (Iterator i = pages.iterator(); i.hasNext(); ) {
+		for (Iterator i = getPages().iterator(); i.hasNext(); ) {
 			Page thisPage = (Page) i.next();
 			if (thisPage.isFlagged()) {
 				answer = true;

@@ -58,6 +58,7 @@ public class BookTest {
 	@Test
 	public void findsAndSelectsPages() {
 		Book book = new Book();
+		assertFalse(book.anyPageHasFlag());
 		for (int n : new int[] {3, 1, 2}) {
 			book.getOrCreatePage(n);
 		}
