@@ -128,7 +128,7 @@ public class ImageCropFragment extends BaseReaderFragment {
         public boolean onScale(ScaleGestureDetector detector) {
             if (outputBitmap != null) {
                 int minDim = Math.min(outputBitmap.getWidth(), outputBitmap.getHeight());
-                int newWidth = Math.min(Math.max(0, (int)(cropWidth * detector.getScaleFactor())), minDim);
+                int newWidth = Math.min(Math.max(0, (int) Math.ceil(cropWidth * detector.getScaleFactor())), minDim);
                 // Adjust top and left appropriately, keeping the crop area inside the image
                 cropLeft = Math.min(Math.max(0, cropLeft - (newWidth - cropWidth)/2), outputBitmap.getWidth() - newWidth);
                 cropTop = Math.min(Math.max(0, cropTop - (newWidth - cropWidth)/2), outputBitmap.getHeight() - newWidth);
@@ -276,12 +276,11 @@ public class ImageCropFragment extends BaseReaderFragment {
             FileUtils.mkdirs(storageDir);
             File f = new File(PathUtils.combine(storageDir, "cropped.jpg"));
             fileName = f.getAbsolutePath();
-            try {
-                FileOutputStream out = new FileOutputStream(f);
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                fileName = null;
                 e.printStackTrace();
             }
             croppedBitmap.recycle();

@@ -107,6 +107,26 @@ public class ImageCropFragmentTest {
     }
 
     @Test
+    public void aFramePinchedInToNothingStillSaves() {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (long time = 0; time < 5000; time += 1000) {
+            touch(time, MotionEvent.ACTION_DOWN, 0);
+            touch(time, MotionEvent.ACTION_POINTER_DOWN | second, 0, 1000);
+            for (int step = 1; step <= 4; step++) {
+                touch(time + 20 * step, MotionEvent.ACTION_MOVE, 100 * step, 1000 - 100 * step);
+            }
+            touch(time + 100, MotionEvent.ACTION_POINTER_UP | second, 400, 600);
+            touch(time + 100, MotionEvent.ACTION_UP, 400);
+        }
+        touch(6000, MotionEvent.ACTION_DOWN, 100);
+        touch(6050, MotionEvent.ACTION_UP, 100);
+        touch(6150, MotionEvent.ACTION_DOWN, 100);
+        touch(6200, MotionEvent.ACTION_UP, 100);
+        String path = shadowOf(activity).getResultIntent().getStringExtra("filename");
+        assertEquals("1080x1080", BitmapFactory.decodeFile(path).getWidth() + "x" + BitmapFactory.decodeFile(path).getHeight());
+    }
+
+    @Test
     public void aDoubleTapSavesTheFramedArea() throws Exception {
         touch(0, MotionEvent.ACTION_DOWN, 100);
         touch(50, MotionEvent.ACTION_UP, 100);
