@@ -297,14 +297,14 @@ public class PlaybackQueue {
             AudioPlayer player = item.getPlayer();
 
             if (player != null) {
-                // The listener is detached and the player released only while it is active. stop()
-                // is called on every player either way.
+                // The listener is detached only while the player is active. Every player is
+                // stopped, then released.
                 if (isPlaying(player)) {
                     player.setListener(null);
-                    player.release();
                 }
 
                 player.stop();
+                player.release();
             }
         }
 
@@ -315,10 +315,10 @@ public class PlaybackQueue {
         if (hasPlayer()) {
             if (currentState() == PlayerState.PLAYING) {
                 currentPlayer.setListener(null);
-                currentPlayer.release();
             }
 
             currentPlayer.stop();
+            currentPlayer.release();
 
             // Cleared so hasPlayer() is false afterwards.
             setPlayer(null);
