@@ -105,15 +105,13 @@ public class DownloadIndex {
         // empty map.
         if (entries == null) return;
 
-        try {
-            // MODE_PRIVATE truncates the file, so the whole map is rewritten on each save. Any
-            // failure is ignored.
-            FileOutputStream stream = context.openFileOutput("fcbh", Context.MODE_PRIVATE);
+        // MODE_PRIVATE truncates the file, so the whole map is rewritten on each save. Any
+        // failure is ignored.
+        try (FileOutputStream stream = context.openFileOutput("fcbh", Context.MODE_PRIVATE)) {
             for (Map.Entry<String, String> entry : entries.entrySet()) {
                 String line = entry.getKey() + "\t" + entry.getValue() + "\n";
                 stream.write(line.getBytes());
             }
-            stream.close();
         } catch (Exception ex) {
             // nop
         }
