@@ -215,7 +215,8 @@ import app.widget.LinkClickListenerBase;
     }
 
     private boolean shouldBlockLongPress() {
-        return !(lesson != null && lesson.getConfig().hasFeature("bc-allow-long-press-select"));
+        BookCollection resolvedLesson = resolveLesson();
+        return !(resolvedLesson != null && resolvedLesson.getConfig().hasFeature("bc-allow-long-press-select"));
     }
 
     protected class LinkHandler extends LinkClickListenerBase {

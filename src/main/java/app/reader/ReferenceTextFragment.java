@@ -65,6 +65,8 @@ public class ReferenceTextFragment extends BaseTextFragment {
         }
         referenceText = "";
         if (refText != null) {
+            // buildText appends the reference trimmed
+            refText = refText.trim();
             // see if present as last line
             if (StringUtils.isNotBlank(refText)) {
                 List<String> lines = StringUtils.splitLines(fullText);
