@@ -123,7 +123,8 @@ public class ImageCropFragmentTest {
         touch(6150, MotionEvent.ACTION_DOWN, 100);
         touch(6200, MotionEvent.ACTION_UP, 100);
         String path = shadowOf(activity).getResultIntent().getStringExtra("filename");
-        assertEquals("1080x1080", BitmapFactory.decodeFile(path).getWidth() + "x" + BitmapFactory.decodeFile(path).getHeight());
+        Bitmap cropped = BitmapFactory.decodeFile(path);
+        assertEquals("1080x1080", cropped.getWidth() + "x" + cropped.getHeight());
     }
 
     @Test
