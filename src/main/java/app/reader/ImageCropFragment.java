@@ -85,7 +85,7 @@ public class ImageCropFragment extends BaseReaderFragment {
         imageView.addOnLayoutChangeListener(
                         new View.OnLayoutChangeListener() {
                             @Override
-                            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 updateImage();
                             }
                         });
@@ -269,7 +269,7 @@ public class ImageCropFragment extends BaseReaderFragment {
                     (int) (cropWidth * sourceScale),
                     (int) (cropHeight * sourceScale));
             int side = 1080;
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, side, side, false);
+            Bitmap squareBitmap = Bitmap.createScaledBitmap(croppedBitmap, side, side, false);
             // Save to temp folder
 
             String storageDir = getTempMediaDir();
@@ -277,14 +277,14 @@ public class ImageCropFragment extends BaseReaderFragment {
             File f = new File(PathUtils.combine(storageDir, "cropped.jpg"));
             fileName = f.getAbsolutePath();
             try (FileOutputStream out = new FileOutputStream(f)) {
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                squareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
             } catch (Exception e) {
                 fileName = null;
                 e.printStackTrace();
             }
             croppedBitmap.recycle();
-            scaledBitmap.recycle();
+            squareBitmap.recycle();
         }
 
         return fileName;
