@@ -90,19 +90,19 @@ public abstract class BaseReaderFragment extends AppFragment {
 
   @Override
   protected boolean isCategoryEnabled(MenuSection category) {
-    boolean flag;
+    boolean enabled;
     switch (category) {
       default:
-        flag = true;
+        enabled = true;
         break;
       case CONTENTS:
-        flag = getLibrary().isContentsEnabled();
+        enabled = getLibrary().isContentsEnabled();
         break;
       case PLANS:
-        flag = getLibrary().isPlansEnabled();
+        enabled = getLibrary().isPlansEnabled();
         break;
     }
-    return flag;
+    return enabled;
   }
 
   protected boolean isRecordingMode() {
@@ -143,7 +143,7 @@ public abstract class BaseReaderFragment extends AppFragment {
     return getBaseActivity().getThemeHolder();
   }
 
-  protected String getLanguageCode() {
+  protected String getExportFolder() {
     return getPreferences().getFolderPath(getAnalytics().getAppName());
   }
 
@@ -176,7 +176,7 @@ public abstract class BaseReaderFragment extends AppFragment {
       @Override
       public void onClick(View view) {
         // Button ids start at 1, in the order the entries were added
-        int id = ((SearchButton) view).getId();
+        int id = view.getId();
         String entryText = StringUtils.unescape(buttonItems.get(id - 1).getQuery());
         onTextSelected(entryText);
       }
@@ -199,10 +199,10 @@ public abstract class BaseReaderFragment extends AppFragment {
     return (ReaderActivity) getBaseActivity();
   }
 
-  private SearchButton createButton(int width, int height, int margin, int padding, boolean flag) {
+  private SearchButton createButton(int width, int height, int margin, int padding, boolean useRelativeLayout) {
     SearchButton searchButton = new SearchButton(getActivity());
     ViewGroup.MarginLayoutParams layoutParams;
-    if (!flag) {
+    if (!useRelativeLayout) {
       layoutParams = new LinearLayout.LayoutParams(width, height);
     } else {
       layoutParams = new RelativeLayout.LayoutParams(width, height);
@@ -228,7 +228,7 @@ public abstract class BaseReaderFragment extends AppFragment {
 
   protected String buildFileName(Reference reference, String ext) {
     String fileName = buildFileBase(reference);
-    String subdir = getLanguageCode();
+    String subdir = getExportFolder();
     int counter = 0;
     String path = FileHelper.joinPath(subdir, fileName + "." + ext);
     // Add a counter until the name is not taken
@@ -311,15 +311,11 @@ public abstract class BaseReaderFragment extends AppFragment {
   }
 
   public String getTempMediaDir() {
-    String appMediaDir;
     File filesDir = getActivityHost().getExternalFilesDir(null);
     if (filesDir == null) {
       filesDir = getActivityHost().getFilesDir();
-      appMediaDir = filesDir.getAbsolutePath();
-    } else {
-      appMediaDir = filesDir.getAbsolutePath();
     }
-    return FileHelper.joinPaths(appMediaDir, "temp", "media");
+    return FileHelper.joinPaths(filesDir.getAbsolutePath(), "temp", "media");
   }
 
   protected MediaInfo getFileType(ContentItem item) {
@@ -340,14 +336,13 @@ public abstract class BaseReaderFragment extends AppFragment {
       int buttonPadding = dpToPx(1);
       int buttonWidth = getConfigDimension("ui.search.buttons", "width", 30);
       int buttonHeight = getConfigDimension("ui.search.buttons", "height", 35);
-      int layoutDirection = 0;
-      ViewCompat.setLayoutDirection(layout, layoutDirection);
+      ViewCompat.setLayoutDirection(layout, ViewCompat.LAYOUT_DIRECTION_LTR);
       if (layout.getChildCount() == 0) {
         buttonViews = new ArrayList<>();
         buttonItems = new ArrayList<>();
         for (Iterator iterGroup = groups.iterator(); iterGroup.hasNext(); ) {
           SearchGroup searchGroup = (SearchGroup) iterGroup.next();
-          Object container;
+          ViewGroup container;
           if (!useRelativeLayout) {
             HorizontalScrollView scrollView = new HorizontalScrollView(getActivity());
             scrollView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -356,7 +351,7 @@ public abstract class BaseReaderFragment extends AppFragment {
             layout.addView(scrollView);
 
             LinearLayout line = new LinearLayout(getActivity());
-            line.setOrientation(0);
+            line.setOrientation(LinearLayout.HORIZONTAL);
             scrollView.addView(line);
 
             container = line;
@@ -387,7 +382,7 @@ public abstract class BaseReaderFragment extends AppFragment {
                 layoutParams.addRule(RelativeLayout.LEFT_OF, previous.getId());
               }
             }
-            ((ViewGroup) container).addView(button);
+            container.addView(button);
             attachClickListener(button);
 
             buttonItems.add(e);
@@ -580,7 +575,6 @@ public abstract class BaseReaderFragment extends AppFragment {
   }
 
   protected Book getCurrentBook() {
-    Library library = this.library;
     return library != null ? library.getBook() : null;
   }
 
