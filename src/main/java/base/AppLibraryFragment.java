@@ -61,7 +61,7 @@ public abstract class AppLibraryFragment extends Fragment {
     /**
      * The screen's web panel.
      */
-    protected WebPanel updateSearchButtons() {
+    protected WebPanel getWebPanel() {
         return panel;
     }
 

@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.Locale;
 
 public class DownloadPageWriter extends HtmlWriter {
-    private final Library context;
+    private final Library library;
     private final Locale locale;
     private final int layoutDirection;
 
-    public DownloadPageWriter(Library context) {
-        this.context = context;
+    public DownloadPageWriter(Library library) {
+        this.library = library;
         this.locale = Locale.getDefault();
-        this.layoutDirection = context.getSettings().preferences().getInt(
+        this.layoutDirection = library.getSettings().preferences().getInt(
                 "layout-direction", 0);
     }
 
@@ -87,11 +87,11 @@ public class DownloadPageWriter extends HtmlWriter {
     }
 
     private Settings getSettings() {
-        return context.getSettings();
+        return library.getSettings();
     }
 
     private String getFontName() {
-        FontOptions options = context.getSession().getFontOptions();
+        FontOptions options = library.getSession().getFontOptions();
         String result;
 
         if (options != null) {
@@ -109,7 +109,7 @@ public class DownloadPageWriter extends HtmlWriter {
     }
 
     private void addBodyContent() {
-        Settings settings = context.getSettings();
+        Settings settings = library.getSettings();
         addBaseStyle(settings.getFontSize(), getTextColor(), getAccentColor());
 
         Style style = settings.getStyle();
@@ -124,7 +124,7 @@ public class DownloadPageWriter extends HtmlWriter {
             }
         }
 
-        for (BookCollection bc : (List<BookCollection>) context.getCollections()) {
+        for (BookCollection bc : (List<BookCollection>) library.getCollections()) {
             addTitleItem("div.download-bc-title", style, fontName, bc, null, bc.getDisplayName());
 
             for (Book book : (Iterable<Book>) bc.getBooks()) {
@@ -268,8 +268,8 @@ public class DownloadPageWriter extends HtmlWriter {
 
         int index = 0;
 
-        if (context.getCollections().size() > 1) {
-            for (BookCollection col : (List<BookCollection>) context.getCollections()) {
+        if (library.getCollections().size() > 1) {
+            for (BookCollection col : (List<BookCollection>) library.getCollections()) {
                 if (col.isShown()) {
                     addCollectionItem(col, index);
                 }
@@ -278,7 +278,7 @@ public class DownloadPageWriter extends HtmlWriter {
             }
         }
         else {
-            BookCollection col = context.getOnlyCollection();
+            BookCollection col = library.getOnlyCollection();
 
             for (Book b : (Iterable<Book>) col.getBooks()) {
                 if (b.hasFlaggedChapter()) {

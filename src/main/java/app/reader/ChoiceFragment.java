@@ -32,7 +32,7 @@ public class ChoiceFragment extends BaseLibraryFragment {
 
     @Override
     protected void initPage() {
-        updateSearchButtons().reset();
+        getWebPanel().reset();
         renderer = new DownloadPageWriter(getLibrary());
         resetState();
     }
@@ -58,25 +58,25 @@ public class ChoiceFragment extends BaseLibraryFragment {
         String cmd = null;
         if (url.startsWith("B-")) {
             int n = StringUtils.toInt(url.substring(2));
-            BookCollection collection = resolveCurrentLesson();
+            BookCollection collection = resolveCurrentCollection();
             Book book = (Book) collection.getBooks().get(n);
             cmd = collection.getId() + "|" + book.getBookId();
         } else if (url.startsWith("BC-")) {
             // Collection list
             int n = StringUtils.toInt(url.substring(3));
-            BookCollection lesson = (BookCollection) getLibrary().getCollections().get(n);
-            cmd = lesson.getId();
+            BookCollection collection = (BookCollection) getLibrary().getCollections().get(n);
+            cmd = collection.getId();
         } else if (url.startsWith("CC-ALL")) {
-            updateSearchButtons().runScript("checkAllCheckboxes();");
+            getWebPanel().runScript("checkAllCheckboxes();");
             return;
         } else if (url.startsWith("CC-")) {
             int n = StringUtils.toInt(url.substring(3));
-            updateSearchButtons().runScript("changeCheckbox(" + n + ", true);");
+            getWebPanel().runScript("changeCheckbox(" + n + ", true);");
             return;
         } else if (url.startsWith("C-")) {
             int segIndex = StringUtils.toInt(url.substring(2));
-            BookCollection collection = resolveCurrentLesson();
-            Book book = resolveExercise();
+            BookCollection collection = resolveCurrentCollection();
+            Book book = resolveCurrentBook();
             Page selectedPage = book.findPage(segIndex);
             playAudio(collection, book, selectedPage);
             return;
@@ -90,7 +90,7 @@ public class ChoiceFragment extends BaseLibraryFragment {
         Chapter chapter = book.getChapterOfPage(page);
         Marker marker = createMarker(chapter.getAudio().getId());
         PlaybackEvent eventData = new PlaybackEvent(collection, book, page.getId(), chapter.getAudio());
-        AudioController audioManager = getAudioManager();
+        AudioController audioController = getAudioController();
 
         AudioRequest audioRequest = new AudioRequest(book, marker, chapter.getAudio());
         AudioEventListener audioEventListener = new AudioEventListener() {
@@ -116,70 +116,70 @@ public class ChoiceFragment extends BaseLibraryFragment {
         };
 
         // autoScroll false, nothing to scroll to
-        audioManager.play(getActivity(), eventData, false, audioRequest, audioEventListener);
+        audioController.play(getActivity(), eventData, false, audioRequest, audioEventListener);
     }
 
-    private AudioController getAudioManager() {
+    private AudioController getAudioController() {
         return getAppContext().getAudioController();
     }
 
-    private BookCollection resolveCurrentLesson() {
-        BookCollection lesson = null;
+    private BookCollection resolveCurrentCollection() {
+        BookCollection collection = null;
         if (StringUtils.isNotBlank(currentCommand)) {
             // {collectionId}|{bookId}
             List<String> parts = StringUtils.split(currentCommand, '|', true);
-            lesson = getLibrary().findCollection(parts.get(0));
+            collection = getLibrary().findCollection(parts.get(0));
         } else {
             // Use default order
-            lesson = getLibrary().getDefaultCollection();
+            collection = getLibrary().getDefaultCollection();
         }
-        return lesson;
+        return collection;
     }
 
-    private Book resolveExercise() {
+    private Book resolveCurrentBook() {
         if (StringUtils.isNotBlank(currentCommand)) {
             // {collectionId}|{bookId}
             List<String> parts = StringUtils.split(currentCommand, '|', true);
             if (parts.size() > 1) {
-                BookCollection lesson = getLibrary().findCollection(parts.get(0));
-                return lesson.findBook(parts.get(1));
+                BookCollection collection = getLibrary().findCollection(parts.get(0));
+                return collection.findBook(parts.get(1));
             }
         }
         return null;
     }
 
 
-    public void saveAndRender(String collectionId) {
-        this.currentCommand = collectionId;
-        getScreenState().saveState(71, collectionId);
+    public void saveAndRender(String command) {
+        this.currentCommand = command;
+        getScreenState().saveState(71, command);
         String html = null;
 
         // parts are collection|book
-        if (StringUtils.isBlank(collectionId)) {
+        if (StringUtils.isBlank(command)) {
             html = renderer.renderLibrary();
         } else {
-            List<String> parts = StringUtils.split(collectionId, '|', true);
+            List<String> parts = StringUtils.split(command, '|', true);
             if (!parts.isEmpty()) {
-                BookCollection session = getLibrary().findCollection(parts.get(0));
+                BookCollection collection = getLibrary().findCollection(parts.get(0));
                 if (parts.size() > 1) {
-                    Book book = session.findBook(parts.get(1));
-                    getAppContext().setCurrentBook(session, book);
-                    html = renderer.renderBook(session, book);
+                    Book book = collection.findBook(parts.get(1));
+                    getAppContext().setCurrentBook(collection, book);
+                    html = renderer.renderBook(collection, book);
                 } else {
-                    html = renderer.renderCollection(session);
+                    html = renderer.renderCollection(collection);
                 }
             }
         }
         if (StringUtils.isNotBlank(html)) {
-            updateSearchButtons().loadHtml(html);
+            getWebPanel().loadHtml(html);
         }
     }
 
 
     protected void playAudioEvent(PlaybackEvent eventData, boolean wrap, AudioRequest audioRequest) {
         Marker marker = getMarker(eventData.getAudio());
-        AudioController audioManager = getAudioManager();
-        if (StringUtils.isBlank(audioManager.checkPlayback(eventData.getKey(), marker, eventData.getAudio().getLabel()))) {
+        AudioController audioController = getAudioController();
+        if (StringUtils.isBlank(audioController.checkPlayback(eventData.getKey(), marker, eventData.getAudio().getLabel()))) {
             AudioEventListener audioEventListener = new AudioEventListener() {
                 @Override
                 public void onPlaybackFinished(PlaybackEvent eventData, boolean screenChanged, AudioRequest audioRequest) {
@@ -201,7 +201,7 @@ public class ChoiceFragment extends BaseLibraryFragment {
                     AudioEventListenerDefaults.onPlaybackStatus(this, eventListener, pageId, audioRequest);
                 }
             };
-            audioManager.playNext(getActivity(), eventData, wrap, audioRequest, audioEventListener);
+            audioController.playNext(getActivity(), eventData, wrap, audioRequest, audioEventListener);
         }
     }
 }
