@@ -118,27 +118,27 @@ public class ContentsFragment extends BaseReaderFragment {
     }
 
     initViews();
-    Bundle actions = getArguments();
-    if (actions != null) {
-      screenId = actions.getString("screen-id");
+    Bundle args = getArguments();
+    if (args != null) {
+      screenId = args.getString("screen-id");
     }
     layout = (LinearLayout) inflater.inflate(
             R.layout.fragment_contents, parent, false);
-    LinearLayout layout = (LinearLayout) this.layout.findViewById(R.id.contents_container);
-    setupView(layout);
-    return this.layout;
+    LinearLayout container = layout.findViewById(R.id.contents_container);
+    setupView(container);
+    return layout;
   }
 
   @Override
-  public void onAttach(Context activity) {
-    super.onAttach(activity);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
-    if (activity instanceof Activity) {
-      Activity parent = (Activity) activity;
+    if (context instanceof Activity) {
+      Activity activity = (Activity) context;
       try {
-        listener = ((ContentsListener) parent);
+        listener = ((ContentsListener) activity);
       } catch (ClassCastException e) {
-        throw new ClassCastException(parent + " must implement OnContentsMenuListener");
+        throw new ClassCastException(activity + " must implement OnContentsMenuListener");
       }
     }
   }
@@ -172,12 +172,10 @@ public class ContentsFragment extends BaseReaderFragment {
   }
 
   private void openOther(ContentsLink link) {
-    ContentsListener listener = this.listener;
     listener.onContentsItemSelected(link);
   }
 
   private void openReference(ContentsLink link) {
-    ContentsListener listener = this.listener;
     listener.onContentsItemSelected(link);
   }
 
@@ -197,7 +195,7 @@ public class ContentsFragment extends BaseReaderFragment {
 
   @Override
   protected LinearLayout getBottomBar() {
-    return (LinearLayout) layout.findViewById(R.id.bottom_bar);
+    return layout.findViewById(R.id.bottom_bar);
   }
 
   private void openAudio(int index) {
@@ -221,7 +219,7 @@ public class ContentsFragment extends BaseReaderFragment {
     super.onDestroyView();
   }
 
-  public ContentsIndex getMenuModel() {
+  public ContentsIndex getContents() {
     return contents;
   }
 
