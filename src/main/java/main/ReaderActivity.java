@@ -240,9 +240,9 @@ public class ReaderActivity extends FragmentActivity implements ContentsFragment
     private void showPopup(Bundle extras) {
         PopupDialogFragment popup = PopupDialogFragment.newInstance(extras.getString("content"),
                 ColorHelper.parseColor(getLibrary().getLibraryData().getBackgroundColor(), Color.WHITE));
-        BookCollection lesson = getLibrary().findCollection(extras.getString("collection"));
-        Book book = lesson != null ? lesson.findBook(extras.getString("book")) : null;
-        if (lesson != null) popup.setLesson(lesson);
+        BookCollection collection = getLibrary().findCollection(extras.getString("collection"));
+        Book book = collection != null ? collection.findBook(extras.getString("book")) : null;
+        if (collection != null) popup.setCollection(collection);
         if (book != null) popup.setSection((Section) book.getSections().get(0));
         popup.show(getSupportFragmentManager(), "popup");
     }

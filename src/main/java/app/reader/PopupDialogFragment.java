@@ -45,7 +45,7 @@ import app.widget.LinkClickListenerBase;
 
     private String content;
     private int backgroundColor;
-    private BookCollection lesson;
+    private BookCollection collection;
     private Section section;
 
     public static PopupDialogFragment newInstance(String content, int backgroundColor) {
@@ -82,8 +82,8 @@ import app.widget.LinkClickListenerBase;
         }
     }
 
-    public void setLesson(BookCollection lesson) {
-        this.lesson = lesson;
+    public void setCollection(BookCollection collection) {
+        this.collection = collection;
     }
 
     public void setSection(Section section) {
@@ -94,11 +94,11 @@ import app.widget.LinkClickListenerBase;
         contentView.setContent(content);
     }
 
-    private BookCollection resolveLesson() {
-        return lesson == null ? getLibrary().getCurrentCollection() : lesson;
+    private BookCollection resolveCollection() {
+        return collection == null ? getLibrary().getCurrentCollection() : collection;
     }
 
-    private Section getSectionValue() {
+    private Section getSection() {
         return section;
     }
 
@@ -215,8 +215,8 @@ import app.widget.LinkClickListenerBase;
     }
 
     private boolean shouldBlockLongPress() {
-        BookCollection resolvedLesson = resolveLesson();
-        return !(resolvedLesson != null && resolvedLesson.getConfig().hasFeature("bc-allow-long-press-select"));
+        BookCollection resolvedCollection = resolveCollection();
+        return !(resolvedCollection != null && resolvedCollection.getConfig().hasFeature("bc-allow-long-press-select"));
     }
 
     protected class LinkHandler extends LinkClickListenerBase {
@@ -227,7 +227,7 @@ import app.widget.LinkClickListenerBase;
         @Override
         public void onLinkClicked(String ref) {
             String url = StringUtils.normalize(ref);
-            BookCollection resolvedLesson = resolveLesson();
+            BookCollection resolvedCollection = resolveCollection();
 
             if (url.startsWith("A-")) {
                 String audioId = url.substring(2);
@@ -241,16 +241,16 @@ import app.widget.LinkClickListenerBase;
                 }
             } else if (url.startsWith("F-")) {
                 int sectionIndex = parseIndex(url);
-                linkListener.onSectionLink(resolvedLesson, sectionIndex, section);
+                linkListener.onSectionLink(resolvedCollection, sectionIndex, section);
             } else if (url.startsWith("E-")) {
                 int sectionIndex = parseIndex(url);
-                linkListener.onSessionLink(resolvedLesson, sectionIndex, section);
+                linkListener.onSessionLink(resolvedCollection, sectionIndex, section);
             } else if (url.startsWith("G-")) {
                 int levelIndex = StringUtils.firstNumber(url);
                 int textIndex = StringUtils.secondNumber(url);
                 if (levelIndex < getLibrary().getCollections().size()) {
-                    BookCollection refLesson = (BookCollection) getLibrary().getCollections().get(levelIndex);
-                    linkListener.onCollectionSectionLink(refLesson, textIndex);
+                    BookCollection refCollection = (BookCollection) getLibrary().getCollections().get(levelIndex);
+                    linkListener.onCollectionSectionLink(refCollection, textIndex);
                 }
             } else if (url.startsWith("I-")) {
                 int sessionIndex = parseIndex(url);
@@ -258,15 +258,15 @@ import app.widget.LinkClickListenerBase;
             } else if (url.startsWith("L-")) {
                 dismiss();
                 int exerciseIndex = parseIndex(url);
-                Exercise exercise = (Exercise) getSectionValue().getExercises().get(exerciseIndex);
-                linkListener.onExerciseLink(resolvedLesson, exercise);
+                Exercise exercise = (Exercise) getSection().getExercises().get(exerciseIndex);
+                linkListener.onExerciseLink(resolvedCollection, exercise);
             }else if (url.startsWith("R-")) {
                 int exerciseIndex = parseIndex(url);
-                Exercise exercise = (Exercise) getSectionValue().getExercises().get(exerciseIndex);
-                linkListener.onExerciseStart(resolvedLesson, exercise, 1);
+                Exercise exercise = (Exercise) getSection().getExercises().get(exerciseIndex);
+                linkListener.onExerciseStart(resolvedCollection, exercise, 1);
             } else if (url.startsWith("X-")) {
                 int sectionIndex = parseIndex(url);
-                linkListener.onIndexLink(resolvedLesson, sectionIndex, section);
+                linkListener.onIndexLink(resolvedCollection, sectionIndex, section);
             } else if (ref.startsWith("https://") || ref.startsWith("http://") || ref.startsWith("mailto:")) {
                 Activity activity = getActivity();
                 if (activity != null) {
