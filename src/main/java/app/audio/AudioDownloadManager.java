@@ -81,7 +81,7 @@ public class AudioDownloadManager extends BaseDownloader {
         this.settings = settings;
     }
 
-    private AppComponent getStore() {
+    private AppComponent getComponent() {
         return ((BibleApp) getContext()).getComponent();
     }
 
@@ -139,7 +139,7 @@ public class AudioDownloadManager extends BaseDownloader {
     private SQLiteDatabase getDatabase() {
         // Cached after the first non-null lookup; a null result is retried on the next call.
         if (database == null) {
-            database = getStore().getDatabase();
+            database = getComponent().getDatabase();
         }
 
         return database;
@@ -178,7 +178,7 @@ public class AudioDownloadManager extends BaseDownloader {
         return pm.getApplicationLabel(app).toString();
     }
 
-    private AudioSource findBookByCode(String key) {
+    private AudioSource findSource(String key) {
         return getConfig().getSettings().getSources().find(key);
     }
 
@@ -232,16 +232,16 @@ public class AudioDownloadManager extends BaseDownloader {
             if (db != null) {
                 // Create the table if it doesn't already exist, so we don't crash when saving
                 createTableIfMissing(db);
-                ContentValues curVal = new ContentValues();
-                curVal.put("bc", record.getBibleCode());
-                curVal.put("book", record.getBookId());
-                curVal.put("chapter", record.getChapterNumber());
-                curVal.put("filename", filename);
-                curVal.put("location", location);
-                curVal.put("date", formatDate(DateUtils.now()));
+                ContentValues values = new ContentValues();
+                values.put("bc", record.getBibleCode());
+                values.put("book", record.getBookId());
+                values.put("chapter", record.getChapterNumber());
+                values.put("filename", filename);
+                values.put("location", location);
+                values.put("date", formatDate(DateUtils.now()));
                 // Each call inserts a new row; nothing keeps bc, book and chapter unique, and
                 // findDownload reads only the first match.
-                db.insert(downloadsTable, null, curVal);
+                db.insert(downloadsTable, null, values);
             }
         } catch (Exception ex) {
             // Errors are logged and swallowed so a failed save does not stop the download flow.
@@ -293,8 +293,8 @@ public class AudioDownloadManager extends BaseDownloader {
         // is cleared only on SecurityException.
         getApp().markDownloading(url);
 
-        StorageManager storageManager = getStore().getStorage();
-        AudioSource source = findBookByCode(download.getSourceKey());
+        StorageManager storageManager = getComponent().getStorage();
+        AudioSource source = findSource(download.getSourceKey());
 
         // Save file to the target storage directory
         String storageDirectory = storageManager.getDirectory(source);
@@ -358,7 +358,7 @@ public class AudioDownloadManager extends BaseDownloader {
     public void download(Activity activity, Download download, boolean autoPlay, AudioTask task, DownloadListener listener) {
 
         // Look up the source of this record in the library
-        AudioSource source = findBookByCode(download.getSourceKey());
+        AudioSource source = findSource(download.getSourceKey());
 
         // The source must exist for the key. DOWNLOAD builds the URL and downloads now. FCBH
         // fetches the URL first and returns. Other types do nothing.
@@ -480,7 +480,7 @@ public class AudioDownloadManager extends BaseDownloader {
 
         Page page = book.findPage(chapterNumber);
 
-        retrofit2.Callback onFetchUrl = new Callback() {
+        Callback onFetchUrl = new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 
@@ -489,8 +489,8 @@ public class AudioDownloadManager extends BaseDownloader {
                 // separately.
                 if (response.code() == 200) {
                     try {
-                        String s = ((ResponseBody) response.body()).string();
-                        JsonObject result = new JsonParser().parse(s);
+                        String body = ((ResponseBody) response.body()).string();
+                        JsonObject result = new JsonParser().parse(body);
 
                         if (result == null) {
                             Log.e("AB-Media", "Failed to parse JSON");
@@ -565,9 +565,9 @@ public class AudioDownloadManager extends BaseDownloader {
 
                 // The path goes on the chapter found for the page. If none is found, nothing is
                 // stored, but the index is still saved and the callback still runs.
-                Chapter first = book.findChapterFor(page);
-                if (first != null) {
-                    AudioFile audio = first.getAudioFile();
+                Chapter pageChapter = book.findChapterFor(page);
+                if (pageChapter != null) {
+                    AudioFile audio = pageChapter.getAudioFile();
                     // The normalized path is used for playback and the index, while the raw URL is
                     // kept as the body.
                     audio.setPath(path);

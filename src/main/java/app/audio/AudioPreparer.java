@@ -23,7 +23,7 @@ public class AudioPreparer extends AsyncTask<Void, Void, Void> {
 
     private Book book = null;
     private BookLibrary library;
-    private StorageManager _storage;
+    private StorageManager storage;
 
     /**
      * Load all of the audio chapters as AudioSources
@@ -48,12 +48,12 @@ public class AudioPreparer extends AsyncTask<Void, Void, Void> {
             if (!StringUtils.hasText(chapter.getAudioFile().getPath())) continue;
             AudioSource source = library.getSource(chapter.getAudioFile());
             AudioTask task = new AudioTask(book, source, chapter.getAudioFile(), null);
-            String audioFile = _storage.resolveFile(task);
+            String audioFile = storage.resolveFile(task);
 
             // A blank result stops storage and ends the loop, so no chapter after the first
             // unresolved one is tried.
             if (StringUtils.isBlank(audioFile)) {
-                _storage.stop();
+                storage.stop();
                 break;
             }
 
@@ -82,9 +82,9 @@ public class AudioPreparer extends AsyncTask<Void, Void, Void> {
     /**
      * Set media storage manager
      *
-     * @param _storage
+     * @param storage
      */
-    public void setStorage(StorageManager _storage) {
-        this._storage = _storage;
+    public void setStorage(StorageManager storage) {
+        this.storage = storage;
     }
 }

@@ -194,7 +194,7 @@ public class PlaybackQueue {
     /**
      * Lower the volume by one step and apply it to the media player.
      */
-    public void advance() {
+    public void lowerVolume() {
         // Stops at 0; from the default 100 it takes 100 calls to reach 0. The new volume goes only
         // to the standalone player, not to item players.
         if (volume > 0) {
@@ -222,10 +222,10 @@ public class PlaybackQueue {
      * @return
      */
     public PlayerState computeState() {
-        AudioPlayer currentPlayer = getCurrentPlayer();
+        AudioPlayer player = getCurrentPlayer();
 
-        if (currentPlayer != null) {
-            return isPlaying(currentPlayer) ? PlayerState.PLAYING : PlayerState.PAUSED;
+        if (player != null) {
+            return isPlaying(player) ? PlayerState.PLAYING : PlayerState.PAUSED;
         }
 
         return PlayerState.OFF;

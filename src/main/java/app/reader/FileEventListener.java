@@ -44,20 +44,20 @@ class FileEventListener implements FileEvents {
   public void onFileNeedsToBeStreamed(FileRequest request) {
     String description = "Find file #" + request.getIndex() + ": onFileNeedsToBeStreamed";
     Log.d("AB-Audio", description);
-    MediaInfo audioType = request.getMediaInfo();
-    MediaSourceType libraryType = audioType.getSourceType();
+    MediaInfo mediaInfo = request.getMediaInfo();
+    MediaSourceType sourceType = mediaInfo.getSourceType();
     MediaFile file = request.getMediaFile();
-    if (libraryType != MediaSourceType.FCBH || file.hasUrl()) {
+    if (sourceType != MediaSourceType.FCBH || file.hasUrl()) {
       onFileFound(request);
     } else {
       // FCBH audio without a URL needs its location looked up first
-      PlaybackCallback playbackCall = new PlaybackCallback(this, request);
+      PlaybackCallback callback = new PlaybackCallback(this, request);
       BookGroup bookGroup = AudioReaderFragment.getBookGroup(fragment);
       AudioCatalog catalog = AudioReaderFragment.getAudioCatalog(fragment);
       String licenseId = this.context.getLicense().getId();
       DbtLocation location = new DbtLocation(bookGroup, catalog.getId(), licenseId, file);
-      DownloadScheduler downLoader = fragment.getDownloadScheduler();
-      downLoader.resolveLocation(audioType, location, playbackCall);
+      DownloadScheduler scheduler = fragment.getDownloadScheduler();
+      scheduler.resolveLocation(mediaInfo, location, callback);
     }
   }
 

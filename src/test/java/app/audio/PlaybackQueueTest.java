@@ -54,7 +54,7 @@ public class PlaybackQueueTest {
         queue.setPlayer(standalone);
         assertEquals(PlayerState.PAUSED, queue.currentState());
         for (int i = 0; i < 101; i++) {
-            queue.advance();
+            queue.lowerVolume();
         }
         assertEquals(0, queue.getVolume());
         standalone.start();
