@@ -24,25 +24,19 @@ public class FfmpegCommand {
     }
 
     private void addAudioArgs(EncodeOptions options) {
-        String value;
-
         if (options.hasAudioCodec()) {
-            value = options.getAudioCodec();
-            addArg("-acodec", value);
+            addArg("-acodec", options.getAudioCodec());
         }
         else if (options.isCopy()) {
-            value = "copy";
-            addArg("-acodec", value);
+            addArg("-acodec", "copy");
         }
 
         if (options.hasSampleRate()) {
-            value = Integer.toString(options.getSampleRate());
-            addArg("-ar", value);
+            addArg("-ar", Integer.toString(options.getSampleRate()));
         }
 
         if (options.hasChannels()) {
-            value = Integer.toString(options.getChannels());
-            addArg("-ac", value);
+            addArg("-ac", Integer.toString(options.getChannels()));
         }
 
         if (options.isAudioOnly()) {
@@ -54,8 +48,7 @@ public class FfmpegCommand {
 
         if (options.hasBitrate()) {
             double kilobits = (double) options.getBitrate() / 1000.0f;
-            value = new DecimalFormat("#.#").format(kilobits) + "k";
-            addArg("-b:a", value);
+            addArg("-b:a", new DecimalFormat("#.#").format(kilobits) + "k");
         }
 
         if (options.hasFormat() && options.getFormat().equals("3gp")) {
@@ -188,7 +181,7 @@ public class FfmpegCommand {
                 value.append(" ");
             }
 
-            value.append((String) item);
+            value.append(item);
         }
 
         return value.toString();
